@@ -1,0 +1,168 @@
+package com.seldevel.user;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import net.digital.flexiload.R;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class VendorPkgReport extends AppCompatActivity {
+
+    ////////Date range selection///////
+    public EditText startDateField, endDateField;
+    public WebView webView;
+
+    public CustomVolleyJsonRequest reportRequest;
+    public Intent intent;
+
+    public int month;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.vendor_pkg_report);
+        setTitle(R.string.report);
+
+        intent = getIntent();
+        webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setAllowContentAccess(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+
+        startDateField = (EditText) findViewById(R.id.start);
+        endDateField = (EditText) findViewById(R.id.end);
+        ImageView searchImageView = (ImageView) findViewById(R.id.searchIconImageView);
+
+        Calendar currentDate = Calendar.getInstance();
+
+        int y = currentDate.get(Calendar.YEAR);
+        int m = (currentDate.get(Calendar.MONTH));
+        int d = (currentDate.get(Calendar.DAY_OF_MONTH));
+
+        // Previous month, wrapping January back to December
+        month = (currentDate.get(Calendar.MONTH));
+        month = --month;
+        if (month < 0) {
+            month = 11;
+        }
+
+        startDateField.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                int y = currentDate.get(Calendar.YEAR);
+                int m = (currentDate.get(Calendar.MONTH));
+                int d = (currentDate.get(Calendar.DAY_OF_MONTH));
+
+                CustomDatePicker from = new CustomDatePicker(v.getContext(), startDateField, y, currentDate, new GregorianCalendar(y - 0, month, d));
+                from.showDialog();
+            }
+        });
+        endDateField.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                int y = currentDate.get(Calendar.YEAR);
+                int m = (currentDate.get(Calendar.MONTH));
+                int d = (currentDate.get(Calendar.DAY_OF_MONTH));
+
+                CustomDatePicker from = new CustomDatePicker(v.getContext(), endDateField, y, currentDate, new GregorianCalendar(y - 0, m, d));
+                from.showDialog();
+            }
+        });
+        searchImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadReport();
+            }
+        });
+        loadReport();
+    }
+
+
+    public final void loadReport() {
+
+        HashMap<String, String> map = new HashMap<>();
+        String password = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("password", null);
+        map.put("password", password);
+
+        String mobile = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("phone", null);
+        map.put("mobile", mobile);
+        String startDate = "";
+        if (startDateField.getText() != null) {
+            startDate = startDateField.getText().toString().trim();
+        }
+        String endDate = "";
+        if (endDateField.getText() != null) {
+            endDate = endDateField.getText().toString().trim();
+        }
+        if (intent.hasExtra("type")) {
+            map.put("types", intent.getExtras().getString("type"));
+        }
+        boolean mIsValid = true;
+
+        if (!startDate.isEmpty()) {
+            try {
+                DateFormat df = new SimpleDateFormat("dd-MM-YYYY", Locale.getDefault());
+                df.setLenient(false);
+                df.parse(startDate);
+            } catch (ParseException e) {
+                mIsValid = false;
+            }
+
+            if (mIsValid == true) {
+                map.put("start", startDateField.getText().toString());
+            }
+        }
+
+        mIsValid = true;
+
+        if (!endDate.isEmpty()) {
+            try {
+                DateFormat df = new SimpleDateFormat("dd-MM-YYYY", Locale.getDefault());
+                df.setLenient(false);
+                df.parse(endDate);
+            } catch (ParseException e) {
+                mIsValid = false;
+            }
+
+            if (mIsValid == true) {
+                map.put("end", endDateField.getText().toString());
+            }
+        }
+        reportRequest = new CustomVolleyJsonRequest(this, "/vendor_package_report", map, new VendorPkgReport$4(this), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        reportRequest.w = new DefaultRetryPolicy(3000 / 3000, 20000, 1);
+        reportRequest.addToRequestQueue(reportRequest);
+    }
+
+    public static final int NONE = 0;
+    public String htmlBody;
+    public Dialog progressDialog;
+
+}
