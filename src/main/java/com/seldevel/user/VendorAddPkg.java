@@ -81,8 +81,8 @@ public class VendorAddPkg extends AppCompatActivity {
             } else {
 
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("password", MainActivity.getStoredValue(getApplicationContext(), "password"));
-                params.put("mobile", MainActivity.getStoredValue(getApplicationContext(), "phone"));
+                params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+                params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
 
                 // "id" is forwarded only when the screen was opened for an existing package.
                 if (intent.hasExtra("id")) {

@@ -122,8 +122,9 @@ public class VendorInvoiceEdit extends AppCompatActivity {
             }
 
             volleyRequest = new CustomVolleyJsonRequest(this, "invoice_edit", params,
-                    response -> {
+                    body -> {
                         try {
+                            JSONObject response = new JSONObject(body);
                             if (response.getString("status").equals("1")) {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("result", "1");
@@ -144,7 +145,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                         ).show();
                     });
 
-            volleyRequest.retryPolicy = new DefaultRetryPolicy(1, 20000, 1);
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
             volleyRequest.addToRequestQueue(volleyRequest);
         }
 
@@ -156,9 +157,9 @@ public class VendorInvoiceEdit extends AppCompatActivity {
             params.put("id", orderId);
 
             volleyRequest = new CustomVolleyJsonRequest(this, "/vendor_invoice_check", params,
-                    response -> {
+                    body -> {
                         try {
-                            String html = response.getString("html");
+                            String html = new JSONObject(body).getString("html");
 
                             if (!html.equals("null")) {
                                 showWebPopup(html);
@@ -176,7 +177,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                     ).show()
             );
 
-            volleyRequest.retryPolicy = new DefaultRetryPolicy(1, 20000, 1);
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
             volleyRequest.addToRequestQueue(volleyRequest);
         }
 
@@ -199,8 +200,9 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                 params.put("id", orderId);
 
                 volleyRequest = new CustomVolleyJsonRequest(this, "vendor_invoice_pay", params,
-                        response -> {
+                        body -> {
                             try {
+                                JSONObject response = new JSONObject(body);
                                 if (response.getString("status").equals("1")) {
                                     Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                                     Intent returnIntent = new Intent();
@@ -222,7 +224,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                                 Toast.LENGTH_LONG
                         ).show());
 
-                volleyRequest.retryPolicy = new DefaultRetryPolicy(1, 20000, 1);
+                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
                 volleyRequest.addToRequestQueue(volleyRequest);
             }
         }

@@ -131,7 +131,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
             invoices = new ArrayList();
         }
 
-        endpoint = "invoice_list";
+        endpoint = type.isEmpty() ? "invoice_list" : "invoice_list/" + type;
         loadInvoices("");
 
         // The spinner is stopped right away, not when the response arrives.
@@ -190,8 +190,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
     public final void loadInvoices(String url) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("password", Frag1.getStoredValue(getApplicationContext(), "password"));
-        params.put("mobile", Frag1.getStoredValue(getApplicationContext(), "phone"));
+        params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
 
         if (page != 0) {
             params.put("page", "" + page);

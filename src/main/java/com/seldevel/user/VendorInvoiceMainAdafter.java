@@ -146,9 +146,9 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the detail screen for this invoice id.
-                Intent intent = new Intent(context, VendorInvoiceSingle.class);
-                intent.putExtra("id", (String) item.get("id"));
+                // Opens the invoice screen with this row's values.
+                Intent intent = new Intent(context, VendorInvoiceEdit.class);
+                for (Object key : item.keySet()) intent.putExtra((String) key, (String) item.get(key));
                 context.startActivity(intent);
             }
         });

@@ -74,7 +74,7 @@ class VendorPackageMain$6 implements Response.Listener<String> {
 
                     }
                     RecyclerView rv = (RecyclerView) activity.findViewById(net.digital.flexiload.R.id.recycler_view_1);
-                    rv.setLayoutManager(new LinearLayoutManager(1));
+                    rv.setLayoutManager(new LinearLayoutManager(activity));
                     rv.setVerticalScrollBarEnabled(false);
                     rv.setHorizontalScrollBarEnabled(false);
 
@@ -83,7 +83,7 @@ class VendorPackageMain$6 implements Response.Listener<String> {
                     activity.adapter = new VendorPackageMainAdafter(this.activity, this.activity.packages);
 
                     rv.setAdapter(this.activity.adapter);
-                    this.activity.adapter.i();
+                    this.activity.adapter.notifyDataSetChanged();
 
                     TextView emptyView = (TextView) activity.findViewById(net.digital.flexiload.R.id.empty_view);
 

@@ -33,7 +33,7 @@ import java.util.Locale;
  * Lists the packages for the service and code passed in the launching intent, and lets selected
  * packages be marked through one reusable popup.
  */
-public class VendorPackageMain extends AppCompatActivity {
+public class VendorPackageMain extends AppCompatActivity implements VendorMainActivity {
     public CustomVolleyJsonRequest request;
     public ArrayList packages;
     public TextView nameView, opView;
@@ -51,6 +51,10 @@ public class VendorPackageMain extends AppCompatActivity {
      * Points at the most recently created screen; each onCreate overwrites it.
      */
     public static VendorPackageMain instance;
+    /**
+     * The package status chosen in the mark popup: "1" Active, "2" Deactive.
+     */
+    public String markType = "1";
 
 
 
@@ -108,16 +112,18 @@ public class VendorPackageMain extends AppCompatActivity {
         if (view.getId() == R.id.mark) {
             // adapter is assigned only by the list response handler, so this branch depends on a
             // response having arrived. Every row takes the checkbox state.
+            AppSettings.tempSelectedPackages.clear();
             if(markCheck.isChecked()){
                 for(int r=0;r<adapter.checkedStates.size();r++){
                     adapter.checkedStates.set(r, true);
                 }
-                adapter.i();
+                adapter.notifyDataSetChanged();
+                AppSettings.tempSelectedPackages.addAll(packages);
             }else{
                 for(int r=0;r<adapter.checkedStates.size();r++){
                     adapter.checkedStates.set(r, false);
                 }
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
 
 
@@ -176,8 +182,8 @@ public class VendorPackageMain extends AppCompatActivity {
         // Cleared because the response handler builds a fresh adapter for the new list.
         markCheck.setChecked(false);
         HashMap<String, String> params = new HashMap<>();
-        params.put("password", MainActivity.getPref(getApplicationContext(), "password"));
-        params.put("mobile", MainActivity.getPref(getApplicationContext(), "phone"));
+        params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
         params.put("service", intent.getExtras().getString("service"));
         params.put("code", intent.getExtras().getString("code"));
 
@@ -189,12 +195,28 @@ public class VendorPackageMain extends AppCompatActivity {
         CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(this, "vendor_package_list", params,
                 new VendorPackageMain$6(this), new VendorPackageMain$7(this));
 
-        request.w = new DefaultRetryPolicy(1, 20000,
-                1);
+        request.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
+                1));
 
 
         this.request = request;
-        this.request.z(this.request);
+        this.request.addToRequestQueue(this.request);
 
+    }
+
+    /**
+     * Deletes the packages selected in AppSettings.tempSelectedPackages, then reloads the list.
+     */
+    @Override
+    public void startPrepareData(String type) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
+        params.put("id", AppSettings.joinIds(AppSettings.tempSelectedPackages));
+        request = new CustomVolleyJsonRequest(this, "vendor_package_delete", params, response -> {
+            AppSettings.tempSelectedPackages.clear();
+            loadPackages();
+        }, new VendorPackageMain$7(this));
+        request.addToRequestQueue(request);
     }
 }

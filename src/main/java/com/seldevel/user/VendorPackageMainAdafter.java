@@ -112,7 +112,7 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
         // being set.
         RequestCreator creator = Picasso.get().load(item.get("icon"));
         creator.resize(100, 100);
-        creator.a();
+        creator.centerCrop();
         creator.into(viewHolder.iconImage);
 
         // The checkbox is set from checkedStates, not from the view, because recycled views carry

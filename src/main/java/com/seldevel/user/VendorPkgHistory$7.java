@@ -71,6 +71,7 @@ class VendorPkgHistory$7 implements Response.Listener<String> {
                         map.put("route_list", jsonobject.getString("route_list"));
                         map.put("comm", jsonobject.getString("comm"));
                         map.put("now_route", jsonobject.getString("now_route"));
+                        map.put("full_string", jsonobject.getString("full_string"));
                         // "serv" is the screen's service, separate from the item's own "service"
                         // field.
                         map.put("serv", this.activity.service);
@@ -88,7 +89,7 @@ class VendorPkgHistory$7 implements Response.Listener<String> {
                         this.activity.moreView.setVisibility(View.GONE);
 
                     RecyclerView rv = (RecyclerView) this.activity.findViewById(R.id.recycler_view_1);
-                    rv.setLayoutManager(new LinearLayoutManager(1));
+                    rv.setLayoutManager(new LinearLayoutManager(activity));
 
                     rv.setVerticalScrollBarEnabled(false);
                     rv.setHorizontalScrollBarEnabled(false);
@@ -98,7 +99,7 @@ class VendorPkgHistory$7 implements Response.Listener<String> {
                     this.activity.adapter = new VendorPkgHistoryAdaptar(this.activity, this.activity.historyList);
 
                     rv.setAdapter(this.activity.adapter);
-                    this.activity.adapter.i();
+                    this.activity.adapter.notifyDataSetChanged();
 
 
                     TextView emptyView = (TextView) this.activity.findViewById(R.id.empty_view);

@@ -52,6 +52,10 @@ public class VendorPkgHistory extends AppCompatActivity {
     public int page = 1;
     public TextView moreView, nameView;
     public String code, endpoint, statusFilter = null;
+    /**
+     * The status chosen in the mark popup, sent for the selected pending rows.
+     */
+    public String markStatus = AppSettings.KEY_COMPLETE;
     public Intent intent;
     public VendorPkgHistoryAdaptar adapter;
     public Dialog dialog;
@@ -151,18 +155,20 @@ public class VendorPkgHistory extends AppCompatActivity {
             loadHistory( "", "", "");
         }
         if (v.getId() == R.id.mark) {
+           AppSettings.tempSelectedPending.clear();
            if(markCheck.isChecked()){
                // adapter exists only after a history response has arrived. Every row takes the
                // checkbox state.
                for(int r=0;r<adapter.checkedStates.size();r++){
                    adapter.checkedStates.set(r, true);
                }
-               adapter.i();
+               adapter.notifyDataSetChanged();
+               AppSettings.tempSelectedPending.addAll(historyList);
            }else{
                for(int r=0;r<adapter.checkedStates.size();r++){
                    adapter.checkedStates.set(r, false);
                }
-               adapter.i();
+               adapter.notifyDataSetChanged();
            }
 
 
@@ -291,11 +297,11 @@ public class VendorPkgHistory extends AppCompatActivity {
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(this, this.endpoint+"/"+this.service, params,
                 new VendorPkgHistory$7(this), new VendorPkgHistory$8(this));
 
-        jsonObjectRequest.w = new DefaultRetryPolicy(1, 20000,
-                1);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
+                1));
 
         this.request = jsonObjectRequest;
-        this.request.z(this.request);
+        this.request.addToRequestQueue(this.request);
 
     }
 }

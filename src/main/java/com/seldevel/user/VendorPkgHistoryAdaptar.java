@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -251,9 +253,24 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             }
         });
 
+        // Sends this row's action with the note, or for a resend the chosen operator or route,
+        // and reloads the history once the server has taken it.
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("password", VendorActivity.getPref(context, "password"));
+                params.put("mobile", VendorActivity.getPref(context, "phone"));
+                params.put("id", item.get("id"));
+                params.put("status", action);
+                params.put("note", noteEdit.getText().toString());
+                if (action.toLowerCase().equals("resend")) {
+                    params.put("route", adapter.selectedId);
+                }
+                adapter.jsonRequest = new CustomVolleyJsonRequest(context, "vendor_history_mark", params,
+                        response -> LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MAP_SETTINGS_HISTORY")), null);
+                adapter.jsonRequest.addToRequestQueue(adapter.jsonRequest);
+                dialog.dismiss();
             }
         });
     }

@@ -157,7 +157,7 @@ public class VendorPkgReport extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        reportRequest.w = new DefaultRetryPolicy(3000 / 3000, 20000, 1);
+        reportRequest.setRetryPolicy(new DefaultRetryPolicy(3000 / 3000, 20000, 1));
         reportRequest.addToRequestQueue(reportRequest);
     }
 

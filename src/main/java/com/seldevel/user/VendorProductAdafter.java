@@ -41,6 +41,11 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
     public ArrayList<HashMap<String, String>> items;
     public CustomVolleyJsonRequest request;
 
+    public VendorProductAdafter(Context context, ArrayList<HashMap<String, String>> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vendor_product_list, viewGroup, false);
@@ -94,13 +99,13 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
         try {
             if (map.containsKey("icon") && !map.get("icon").isEmpty()) {
                 RequestBuilder<Drawable> builder = Glide.with(context).load(map.get("icon")).override(100, 100);
-                builder.w(new ViewTarget<ImageView, Drawable>(viewHolder.icon) {
+                builder.into(new ViewTarget<ImageView, Drawable>(viewHolder.icon) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         this.view.setImageDrawable(resource);
 
                     }
-                }, builder);
+                });
             }
 
         } catch (Exception ex) {
@@ -113,7 +118,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
                 if (map.get("item_status").equals("0") || map.get("item_status").equals("1")) {
 
                     if (map.get("buy_rate") == null) {
-                        Intent historyIntent = new Intent(v.getContext(), VendorProductNew.class);
+                        Intent historyIntent = new Intent(v.getContext(), VendorProductEdit.class);
                         if (map.containsKey("id")) {
                             historyIntent.putExtra("id", map.get("id"));
                         }
@@ -194,7 +199,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
                             Toast.makeText(context, "Failed to load Data", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    request.w = new DefaultRetryPolicy(3000 / 3000, 20000, 1);
+                    request.setRetryPolicy(new DefaultRetryPolicy(3000 / 3000, 20000, 1));
                     request.addToRequestQueue(request);
                     ((VendorProductList) context).finish();
                 } else {

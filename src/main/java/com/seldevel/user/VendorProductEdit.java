@@ -136,7 +136,7 @@ public class VendorProductEdit extends AppCompatActivity {
             setTextIfPresent(icon2Field, intent.getExtras().getString("icon2"));
             setTextIfPresent(icon3Field, intent.getExtras().getString("icon3"));
             setTextIfPresent(sizeField, intent.getExtras().getString("size"));
-            setTextIfPresent(colorsField, intent.getExtras().getString("color"));
+            setTextIfPresent(colorsField, intent.getExtras().getString("colors"));
 
             setTextIfPresent(descriptionField, intent.getExtras().getString("description"));
 
@@ -371,7 +371,7 @@ public class VendorProductEdit extends AppCompatActivity {
                     Toast.makeText(VendorProductEdit.this, "Failed to load Data", Toast.LENGTH_SHORT).show();
                 }
             });
-            reportRequest.w = new DefaultRetryPolicy(3000 / 3000, 20000, 1);
+            reportRequest.setRetryPolicy(new DefaultRetryPolicy(3000 / 3000, 20000, 1));
             reportRequest.addToRequestQueue(reportRequest);
         }
 

@@ -125,8 +125,8 @@ public class VendorProductList extends AppCompatActivity {
 
     public final void loadItems() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("password", MainActivity.getPreference(getApplicationContext(), "password"));
-        params.put("mobile", MainActivity.getPreference(getApplicationContext(), "phone"));
+        params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
         // The page parameter is left out only when page is 0.
         if (page != DEFAULT_PAGE_INDEX) {
             params.put("page", "" + page);
@@ -196,7 +196,7 @@ public class VendorProductList extends AppCompatActivity {
                                 moreView.setVisibility(View.GONE);
                             }
                             RecyclerView recyclerView = findViewById(R.id.recycler_view_1);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(VendorProductList.this));
                             recyclerView.setVerticalScrollBarEnabled(false);
                             recyclerView.setHorizontalScrollBarEnabled(false);
 
@@ -239,7 +239,7 @@ public class VendorProductList extends AppCompatActivity {
             }
         });
 
-        request.w = new DefaultRetryPolicy(1, 20000, 1);
+        request.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
         request.addToRequestQueue(request);
 
 

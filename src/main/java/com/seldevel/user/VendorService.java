@@ -91,7 +91,7 @@ public class VendorService extends AppCompatActivity {
                                 items.add(itemx);
                             }
                             RecyclerView recyclerView = findViewById(R.id.atachviewx);
-                            recyclerView.setLayoutManager(new GridLayoutManager(4, GridLayoutManager.VERTICAL));
+                            recyclerView.setLayoutManager(new GridLayoutManager(VendorService.this, 4, GridLayoutManager.VERTICAL, false));
                             recyclerView.setVerticalScrollBarEnabled(false);
                             recyclerView.setHorizontalScrollBarEnabled(false);
                             VendorServiceAdapter adapter = new VendorServiceAdapter(VendorService.this, items);
@@ -109,7 +109,7 @@ public class VendorService extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        request.w = new DefaultRetryPolicy(1, 20000, 1);
+        request.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
         request.addToRequestQueue(request);
 
     }

@@ -102,15 +102,15 @@ public class VendorServiceAdapter extends RecyclerView.Adapter<VendorServiceAdap
                         // A type=default URL with an unknown service id still loads the URL.
                         default:
                             RequestCreator creator = Picasso.get().load(item.get("icon"));
-                            creator.b.a(200, 200);
-                            creator.a();
+                            creator.resize(200, 200);
+                            creator.centerCrop();
                             creator.into(imageView);
                             break;
                     }
                 } else {
                     RequestCreator creator = Picasso.get().load(item.get("icon"));
-                    creator.b.a(200, 200);
-                    creator.a();
+                    creator.resize(200, 200);
+                    creator.centerCrop();
                     creator.into(imageView);
                 }
             }

@@ -88,8 +88,8 @@ public class VendorWthdraw extends AppCompatActivity {
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();
-            params.put("password", MainActivity.getPreference(getApplicationContext(), "password"));
-            params.put("mobile", MainActivity.getPreference(getApplicationContext(), "phone"));
+            params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+            params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
             if (pinEditText.getText().toString() != null) {
                 params.put("pin", pinEditText.getText().toString());
             }
@@ -167,7 +167,7 @@ public class VendorWthdraw extends AppCompatActivity {
                 }
             });
 
-            request.w = new DefaultRetryPolicy(1, 20000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
             request.addToRequestQueue(request);
         }
 
@@ -198,6 +198,7 @@ public class VendorWthdraw extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Changing the type also clears any shown error.
                 selectedIndex = position;
+                transferType = parent.getItemAtPosition(position).toString();
                 errorView.setVisibility(View.GONE);
             }
 
@@ -211,8 +212,8 @@ public class VendorWthdraw extends AppCompatActivity {
 
     public final void loadBalance() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("password", MainActivity.getPreference(getApplicationContext(), "password"));
-        params.put("mobile", MainActivity.getPreference(getApplicationContext(), "phone"));
+        params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
 
 
         request = new CustomVolleyJsonRequest(this, "vendor_withdraw_query/", params, new Response.Listener<String>() {
@@ -266,7 +267,7 @@ public class VendorWthdraw extends AppCompatActivity {
             }
         });
 
-        request.w = new DefaultRetryPolicy(1, 20000, 1);
+        request.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
         request.addToRequestQueue(request);
     }
 
