@@ -167,7 +167,7 @@ public class VendorWthdraw extends AppCompatActivity {
                 }
             });
 
-            request.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
             request.addToRequestQueue(request);
         }
 
