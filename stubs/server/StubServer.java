@@ -220,7 +220,7 @@ public class StubServer {
             case "vendor_new_product/delete": {
                 JSONObject i = find("products", s(p, "item_id"));
                 if (i == null) return one(2, "Product not found");
-                i.put("item_status", "4");
+                arr("products").remove(list("products").indexOf(i));
                 return one(1, "Product deleted");
             }
             case "invoice_edit": {

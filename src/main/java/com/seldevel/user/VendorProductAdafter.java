@@ -199,7 +199,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
                             Toast.makeText(context, "Failed to load Data", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    request.setRetryPolicy(new DefaultRetryPolicy(3000 / 3000, 20000, 1));
+                    request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
                     request.addToRequestQueue(request);
                     ((VendorProductList) context).finish();
                 } else {

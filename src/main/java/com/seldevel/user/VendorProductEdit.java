@@ -371,7 +371,7 @@ public class VendorProductEdit extends AppCompatActivity {
                     Toast.makeText(VendorProductEdit.this, "Failed to load Data", Toast.LENGTH_SHORT).show();
                 }
             });
-            reportRequest.setRetryPolicy(new DefaultRetryPolicy(3000 / 3000, 20000, 1));
+            reportRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
             reportRequest.addToRequestQueue(reportRequest);
         }
 
