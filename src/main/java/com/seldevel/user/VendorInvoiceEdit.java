@@ -145,7 +145,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                         ).show();
                     });
 
-            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
             volleyRequest.addToRequestQueue(volleyRequest);
         }
 
@@ -224,7 +224,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                                 Toast.LENGTH_LONG
                         ).show());
 
-                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
+                volleyRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
                 volleyRequest.addToRequestQueue(volleyRequest);
             }
         }
