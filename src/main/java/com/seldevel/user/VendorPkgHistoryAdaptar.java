@@ -69,6 +69,9 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
 
     // Finished requests hide the action buttons
     public static void setStatusBackground(TextView statusText, String status, LinearLayout completeButton, LinearLayout resendButton, LinearLayout cancelButton) {
+        completeButton.setVisibility(View.VISIBLE);
+        resendButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         switch (status) {
             case "Processing":
                 statusText.setBackgroundResource(R.drawable.proccess_h);
@@ -333,6 +336,8 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
         // block.
         if (item.get("service").equals("payment")) {
             viewHolder.detailLayout.setVisibility(View.GONE);
+        } else {
+            viewHolder.detailLayout.setVisibility(View.VISIBLE);
         }
 
         // "serv" must be present and non-null. Only "pending" shows the checkbox; other values
