@@ -15,6 +15,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -134,8 +135,9 @@ public class VendorAddPkg extends AppCompatActivity {
                                 // matches() with this literal pattern requires the whole status to
                                 // be exactly "success". Success closes the screen. Any other
                                 // status shows the server message, with "{break}" tokens turned
-                                // into line breaks.
+                                // into line breaks. The package list reloads on the broadcast.
                                 if (msgStatus.matches("success")) {
+                                    LocalBroadcastManager.getInstance(VendorAddPkg.this).sendBroadcast(new Intent("MAP_SETTINGS_CHANGEDsx"));
                                     finish();
                                 } else {
                                     errorView.setText(msg.replace("{break}", "\n"));
@@ -271,7 +273,7 @@ public class VendorAddPkg extends AppCompatActivity {
                     cal.setTime(date);
                 }
                 expiryYear = cal.get(Calendar.YEAR);
-                expiryMonth = cal.get(Calendar.MONTH);
+                expiryMonth = cal.get(Calendar.MONTH) + 1;
                 expiryDay = cal.get(Calendar.DAY_OF_MONTH);
 
                 Calendar calt = Calendar.getInstance();
@@ -355,11 +357,11 @@ public class VendorAddPkg extends AppCompatActivity {
                                 String AM_PM;
                                 expiryHour = hourOfDay;
                                 expiryMinute = minute;
-                                if (expiryHour <= 12) {
+                                if (expiryHour < 12) {
                                     AM_PM = "AM";
                                 } else {
                                     AM_PM = "PM";
-                                    expiryHour = hourOfDay - 12;
+                                    expiryHour = hourOfDay == 12 ? 12 : hourOfDay - 12;
                                 }
                                 expiryTimeInput.setText("" + (expiryHour < 10 ? "0" + expiryHour : expiryHour) + ":" + (expiryMinute < 10 ? "0" + expiryMinute : expiryMinute) + " " + AM_PM);
                             }
