@@ -195,10 +195,10 @@ public class FregCategory extends Fragment implements View.OnClickListener {
                 // Advances the slider to the next page
                 final Runnable update = new Runnable() {
                     public void run() {
-                        // currentPage is reset to 0 when it reaches slideCount - 1. The
+                        // currentPage is reset to 0 when it reaches slideCount. The
                         // post-increment on the scroll call then targets the current value and
                         // advances it for the next tick.
-                        if (currentPage == slideCount-1) {
+                        if (currentPage == slideCount) {
                             currentPage = 0;
                         }
                         viewPager.setPressed(true);

@@ -57,6 +57,15 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void sliderReachesTheLastBannerByItself() {
+        // The slider's timer ticks after 1 s, then every 13 s: the second tick shows the second banner.
+        FregCategory shop = openShop();
+        settle(9000);
+        waitFor(() -> active(shop.dots[1]));
+        assertFalse(active(shop.dots[0]));
+    }
+
+    @Test
     public void cartListsStoredItemsAndBackReturnsHome() {
         FregCategory shop = openShop();
         shop.cartLayout.performClick();
