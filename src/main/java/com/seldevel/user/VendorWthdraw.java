@@ -169,6 +169,8 @@ public class VendorWthdraw extends AppCompatActivity {
 
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
             request.addToRequestQueue(request);
+        } else if (v.getId() == R.id.withraw) {
+            loadBalance();
         }
 
     }

@@ -100,6 +100,10 @@ public class ReportWithdrawTest extends AppTest {
         assertEquals(1, calls("vendor_withdraw"));
         assertEquals(110, server.data.getJSONObject("vendor").getDouble("balance"), 0);
         assertEquals(R.drawable.ic_baseline_check_24, shadowOf(w.errorView.getCompoundDrawables()[0]).getCreatedFromResId());
+        // The screen reloads the balance: its new limit holds.
+        waitFor(() -> w.balanceView.getText().toString().equals("৳ 110.00"));
+        submit(w, "120", Host.PIN);
+        assertEquals("You can withdraw up to ৳110.0", w.errorView.getText().toString());
 
         String mine = page(report(panel, R.id.mywith));
         assertTrue(mine.contains("<td>40</td><td>Nagad</td><td>01800000009</td>"));
