@@ -23,6 +23,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,6 +130,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("result", "1");
                                 setResult(RESULT_OK, returnIntent);
+                                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("MAP_SETTINGS_CHANGED"));
                                 finish();
                             } else {
                                 Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG).show();
@@ -208,6 +210,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtra("result", "2");
                                     setResult(RESULT_OK, returnIntent);
+                                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("MAP_SETTINGS_CHANGED"));
                                     finish();
                                 } else {
                                     errorView.setVisibility(View.VISIBLE);

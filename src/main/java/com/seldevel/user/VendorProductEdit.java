@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -344,6 +345,7 @@ public class VendorProductEdit extends AppCompatActivity {
                                     if (jsonObject.getInt("status") == 1) {
 
                                         Toast.makeText(VendorProductEdit.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                                        LocalBroadcastManager.getInstance(VendorProductEdit.this).sendBroadcast(new Intent("MAP_SETTINGS_CHANGEDs"));
                                         VendorProductEdit.this.finish();
 
                                     } else if (jsonObject.getInt("status") == 2) {

@@ -52,8 +52,10 @@ public class InvoiceTest extends AppTest {
         return (VendorInvoiceMainAdafter.ViewHolder) ((RecyclerView) list.findViewById(R.id.recycler_view_1)).findViewHolderForAdapterPosition(i);
     }
 
+    private VendorInvoiceMain list;
+
     private VendorInvoiceEdit invoice(String search) {
-        VendorInvoiceMain list = open(R.id.invoice);
+        list = open(R.id.invoice);
         ((EditText) list.findViewById(R.id.searchEditText)).setText(search);
         reload(list, R.id.searchIconImageView);
         row(list, 0).itemView.performClick();
@@ -97,8 +99,8 @@ public class InvoiceTest extends AppTest {
         assertEquals(1, calls("invoice_edit"));
         assertEquals("1", server.params.get(server.paths.indexOf("invoice_edit")).get("sms"));
 
-        reload(list, R.id.all);
-        assertEquals("shipped", row(list, 0).statusText.getText().toString());
+        // The list that the form returns to shows the change.
+        waitFor(() -> row(list, 0) != null && "shipped".equals(row(list, 0).statusText.getText().toString()));
     }
 
     @Test
@@ -141,6 +143,8 @@ public class InvoiceTest extends AppTest {
         assertEquals(2, calls("vendor_invoice_pay"));
         assertEquals(130, server.data.getJSONObject("vendor").getDouble("balance"), 0);
         assertEquals("1", stored("1003").getString("vendor_pay"));
+        RecyclerView rv = list.findViewById(R.id.recycler_view_1);
+        waitFor(() -> "1".equals(((Map) ((VendorInvoiceMainAdafter) rv.getAdapter()).items.get(0)).get("vendor_pay")));
     }
 
     @Test

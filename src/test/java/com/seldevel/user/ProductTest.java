@@ -97,7 +97,9 @@ public class ProductTest extends AppTest {
         waitFor(form::isFinishing);
         assertEquals(1, calls("vendor_new_product/edit/3"));
 
-        assertEquals("USB-C Charger", cell(search(open(R.id.product, VendorProductList.class), "usb"), 0, R.id.name));
+        // The list that the form returns to shows the change.
+        RecyclerView rv = list.findViewById(R.id.recycler_view_1);
+        waitFor(() -> "USB-C Charger".equals(text(rv.getChildAt(0).findViewById(R.id.name))));
     }
 
     @Test
