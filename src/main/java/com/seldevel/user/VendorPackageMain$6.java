@@ -81,6 +81,7 @@ class VendorPackageMain$6 implements Response.Listener<String> {
                     // adapter is first assigned here. The select-all branch in the activity
                     // depends on it.
                     activity.adapter = new VendorPackageMainAdafter(this.activity, this.activity.packages);
+                    AppSettings.tempSelectedPackages.clear();
 
                     rv.setAdapter(this.activity.adapter);
                     this.activity.adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
                     adapter.checkedStates.set(r, true);
                 }
                 adapter.notifyDataSetChanged();
-                AppSettings.tempSelectedPackages.addAll(packages);
+                AppSettings.tempSelectedPackages.addAll(adapter.packages);
             }else{
                 for(int r=0;r<adapter.checkedStates.size();r++){
                     adapter.checkedStates.set(r, false);

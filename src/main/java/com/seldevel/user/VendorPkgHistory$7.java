@@ -97,6 +97,7 @@ class VendorPkgHistory$7 implements Response.Listener<String> {
                     // A new adapter over the full list on every page, so earlier pages are bound
                     // again along with the new one.
                     this.activity.adapter = new VendorPkgHistoryAdaptar(this.activity, this.activity.historyList);
+                    AppSettings.tempSelectedPending.clear();
 
                     rv.setAdapter(this.activity.adapter);
                     this.activity.adapter.notifyDataSetChanged();

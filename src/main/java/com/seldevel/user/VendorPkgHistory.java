@@ -163,7 +163,7 @@ public class VendorPkgHistory extends AppCompatActivity {
                    adapter.checkedStates.set(r, true);
                }
                adapter.notifyDataSetChanged();
-               AppSettings.tempSelectedPending.addAll(historyList);
+               AppSettings.tempSelectedPending.addAll(adapter.items);
            }else{
                for(int r=0;r<adapter.checkedStates.size();r++){
                    adapter.checkedStates.set(r, false);

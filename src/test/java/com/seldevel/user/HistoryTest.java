@@ -72,6 +72,20 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void rowTickedBeforeTheListIsRebuiltIsNotMarked() {
+        VendorPkgHistory pending = open(R.id.pending);
+        row(pending, 0).markCheckBox.performClick();
+        pending.findViewById(R.id.searchIconImageView).performClick();
+        waitFor(() -> pending.historyList != null);
+        pending.findViewById(R.id.act).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> calls("vendor_history_mark") == 1);
+        settle(500);
+        waitFor(() -> pending.historyList != null);
+        assertEquals(3, pending.historyList.size());
+    }
+
+    @Test
     public void moreIsHiddenOnTheLastPage() {
         VendorPkgHistory all = open(R.id.his);
         assertEquals(5, all.historyList.size());

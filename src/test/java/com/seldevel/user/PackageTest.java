@@ -127,6 +127,22 @@ public class PackageTest extends AppTest {
     }
 
     @Test
+    public void rowTickedBeforeTheListIsRebuiltIsNotDeleted() throws Exception {
+        VendorPackageMain list = pick(grid(R.id.all_pkg), 0, 0, VendorPackageMain.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view_1);
+        waitFor(() -> text(list, 1, R.id.name).equals("GP 100 Min"));
+        rows.getChildAt(1).findViewById(R.id.mark).performClick();
+        list.searchEdit.setText("1GB");
+        list.findViewById(R.id.searchIconImageView).performClick();
+        list.markCheck.performClick();
+        waitFor(() -> list.packages != null && list.packages.size() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        waitFor(() -> calls("vendor_package_delete") == 1);
+        settle(500);
+        assertEquals(4, server.data.getJSONArray("packages").length());
+    }
+
+    @Test
     public void shortPinWarnsAndRefusalShowsLines() {
         VendorAddPkg form = pick(grid(R.id.add_pkg), 1, -1, VendorAddPkg.class);
         form.pinInput.setText("12");
