@@ -1,4 +1,5 @@
-// Stands in for the app's own server (which cannot be had): JDK HttpServer on loopback, state in memory seeded from data.json.
+// Stands in for the app's own server (which cannot be had): JDK HttpServer on loopback, state in memory seeded from data.json;
+// a GET for an image path answers placeholder.png, one solid colour.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,24 +29,25 @@ import org.json.JSONObject;
 
 public class StubServer {
     static final int PAGE = 5;
-    static final String ICON = "http://127.0.0.1/icon.png";
     static final String[] TYPES = {"Others", "Minutes", "Internet", "Bundles", "Call Rate", "Others"};
     static final String[] INV = {"new", "processing", "confirmed", "shipped", "out_for_delivery", "delivered", "pending", "cancelled", "exception"};
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
 
     public final JSONObject data;
+    final byte[] image;
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> params = Collections.synchronizedList(new ArrayList<>());
     final HttpServer http;
 
     StubServer() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        try (InputStream in = StubServer.class.getResourceAsStream("/data.json"); InputStream png = StubServer.class.getResourceAsStream("/placeholder.png")) {
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", url()));
+            image = png.readAllBytes();
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -65,6 +67,10 @@ public class StubServer {
     void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         boolean get = "GET".equals(x.getRequestMethod());
+        if (get && path.matches(".+\\.(png|jpe?g|gif)")) {
+            send(x, 200, "image/png", image);
+            return;
+        }
         Map<String, String> p = form(get ? x.getRequestURI().getRawQuery() : new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         paths.add(path);
         params.add(p);
@@ -89,7 +95,10 @@ public class StubServer {
             code = 500;
             body = "{\"status\":0,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(x, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(code, b.length);
         try (OutputStream out = x.getResponseBody()) {
@@ -146,7 +155,7 @@ public class StubServer {
                 if (!err.isEmpty()) return o("status", "error", "msg", String.join("{break}", err));
                 if (k == null) arr("packages").put(k = o("id", nextId("packages"), "cat_status", "1"));
                 k.put("name", s(p, "name")).put("price", s(p, "price")).put("comm", s(p, "comm")).put("iconf", s(p, "img"))
-                        .put("icon", s(p, "img").isEmpty() ? ICON : s(p, "img")).put("type", s(p, "type").isEmpty() ? "1" : s(p, "type"))
+                        .put("icon", s(p, "img").isEmpty() ? url() + "/icon.png" : s(p, "img")).put("type", s(p, "type").isEmpty() ? "1" : s(p, "type"))
                         .put("sms", s(p, "sms")).put("code", s(p, "code")).put("service", s(p, "service"));
                 if (!s(p, "exp").isEmpty()) k.put("exp", (s(p, "exp") + " " + s(p, "time")).trim());
                 return o("status", "success", "msg", "Package saved");

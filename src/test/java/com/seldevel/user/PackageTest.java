@@ -2,7 +2,6 @@ package com.seldevel.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +35,9 @@ public class PackageTest extends AppTest {
         RecyclerView tiles = grid.findViewById(R.id.atachviewx);
         assertEquals(R.drawable.ic_recharge, shadowOf(((ImageView) tiles.getChildAt(0).findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_offer, shadowOf(((ImageView) tiles.getChildAt(1).findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
-        assertNull(((ImageView) tiles.getChildAt(2).findViewById(R.id.flag)).getDrawable());
+        ImageView billPay = tiles.getChildAt(2).findViewById(R.id.flag);
+        waitFor(() -> billPay.getDrawable() != null);
+        assertEquals(-1, shadowOf(billPay.getDrawable()).getCreatedFromResId());
         VendorPackageMain list = pick(grid, 0, 0, VendorPackageMain.class);
         assertEquals("Grameenphone", list.opView.getText().toString());
         waitFor(() -> text(list, 1, R.id.status).equals("Dective"));
