@@ -131,7 +131,7 @@ public class StubServer {
                         "company_name", v.optString("company_name"), "owner_name", v.optString("owner_name"), "email", v.optString("email"), "address", v.optString("address"));
             }
             case "balance_query":
-                return o("mobile", acc("mobile"), "operator_id", acc("operator_id"), "balance", fmt(bal()), "type", "base");
+                return o("mobile", acc("mobile"), "operator_id", acc("operator_id"), "balance", fmt(bal()), "type", v.optString("balance_type", "base"));
             case "vendor_apply":
                 for (String k : "company_name owner_name email address own_mobile".split(" ")) v.put(k, s(p, k));
                 v.put("status", 5);

@@ -119,7 +119,7 @@ public class VendorActivity extends AppCompatActivity {
                                                 getSharedPreferences("account", DEFAULT_FLAG).edit().putString("balance", newBalance).commit();
                                                 getSharedPreferences("account", DEFAULT_FLAG).edit().putString("balancem", "MBB: "+newBalance+"\nNo Balance for MSIM").commit();
                                             } else {
-                                                getSharedPreferences("account", DEFAULT_FLAG).edit().putString("balancem", "MBB: "+getPref(VendorActivity.this, "balance")+"\nMSIM: "+newBalance).commit();
+                                                getSharedPreferences("account", DEFAULT_FLAG).edit().putString("balancem", "MBB: "+getSharedPreferences("account", DEFAULT_FLAG).getString("balance", null)+"\nMSIM: "+newBalance).commit();
                                                 getSharedPreferences("account", DEFAULT_FLAG).edit().putString("balancem2", "MSIM: "+newBalance).commit();
                                                 getSharedPreferences("account", DEFAULT_FLAG).edit().putString("balancem3", newBalance).commit();
 
@@ -277,7 +277,7 @@ public class VendorActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(VendorActivity.this, "Failed to load Data", Toast.LENGTH_SHORT).show();
                     }
                 });
                 request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
@@ -446,10 +446,10 @@ public class VendorActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(VendorActivity.this, "Failed to load Data", Toast.LENGTH_SHORT).show();
             }
         });
-        // 30 s timeout, no retries; errors are ignored.
+        // 30 s timeout, no retries; a failure is shown as a toast.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         request.addToRequestQueue(request);
     }

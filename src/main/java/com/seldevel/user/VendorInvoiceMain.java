@@ -57,14 +57,14 @@ public class VendorInvoiceMain extends AppCompatActivity {
         if (v.getId() == R.id.more) {
             page++;
             moreButton.setVisibility(View.GONE);
-            loadInvoices("");
+            loadInvoices(filter);
         }
-        // A search restarts at page 1. The query text itself is read from the input in
-        // loadInvoices.
+        // A search restarts at page 1 in the selected tab. The query text itself is read from the
+        // input in loadInvoices.
         if (v.getId() == R.id.searchIconImageView) {
             page = 1;
             invoices = null;
-            loadInvoices("");
+            loadInvoices(filter);
         }
 
         // Each tab shows only its own indicator and reloads from page 1 with its filter suffix.
@@ -74,7 +74,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
             allTab.setVisibility(View.VISIBLE);
             paidTab.setVisibility(View.GONE);
             unpaidTab.setVisibility(View.GONE);
-            loadInvoices("");
+            filter = "";
+            loadInvoices(filter);
         }
 
         if (v.getId() == R.id.paid) {
@@ -84,7 +85,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
             allTab.setVisibility(View.GONE);
             paidTab.setVisibility(View.VISIBLE);
             unpaidTab.setVisibility(View.GONE);
-            loadInvoices("0/paid");
+            filter = "0/paid";
+            loadInvoices(filter);
         }
 
         if (v.getId() == R.id.unpaid) {
@@ -94,7 +96,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
             allTab.setVisibility(View.GONE);
             paidTab.setVisibility(View.GONE);
             unpaidTab.setVisibility(View.VISIBLE);
-            loadInvoices("0/unpaid");
+            filter = "0/unpaid";
+            loadInvoices(filter);
         }
 
     }
@@ -104,6 +107,10 @@ public class VendorInvoiceMain extends AppCompatActivity {
      * "invoice_list/0/unpaid".
      */
     public String endpoint;
+    /**
+     * The selected tab's suffix, kept for "more", search, refresh and reloads.
+     */
+    public String filter = "";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -141,7 +148,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
                 page = 1;
                 invoices = null;
-                loadInvoices("");
+                loadInvoices(filter);
 
                 swipeRefresh.setRefreshing(false);
             }
@@ -153,7 +160,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
                 if ("MAP_SETTINGS_CHANGED".equals(intent.getAction())) {
                     page = 1;
                     invoices = null;
-                    loadInvoices("");
+                    loadInvoices(filter);
                 }
             }
         };
@@ -189,6 +196,10 @@ public class VendorInvoiceMain extends AppCompatActivity {
     public int page = 1;
 
     public final void loadInvoices(String url) {
+        // A newer load replaces the list, so a load still on its way is dropped.
+        if (request != null) {
+            request.cancel();
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
         params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
@@ -303,9 +314,13 @@ public class VendorInvoiceMain extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Failures change nothing. After a failed "more" load the button stays hidden.
+            // After a failed "more" load the page steps back and the button shows again.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                    page--;
+                    moreButton.setVisibility(View.VISIBLE);
+                }
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -41,7 +41,7 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
         ImageView approveImage = viewHolder.approveIcon;
         TextView statusTextView = viewHolder.statusText;
 
-        // Holders are reused, so a skipped value leaves whatever text a previously bound row set.
+        // Holders are reused, so a skipped value clears the text a previously bound row set.
         setTextIfValid(numberTextView, (String) item.get("customer_mobile"));
         setTextIfValid(viewHolder.customerText, (String) item.get("customer_name"));
         setTextIfValid(viewHolder.totalText, "Total: " + (String) item.get("amount"));
@@ -131,7 +131,7 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
                 // The email and customer_id parts are left out when their value is the text
                 // "null".
                 txt += "" + '\u27b3' + '\u0020' + (context.getString(R.string.address_p) + " " + (String) item.get("address") + (item.get("email").equals("null") ? "" : "," + (String) item.get("email"))) + '\n';
-                txt += "" + '\u27b3' + '\u0020' + (context.getString(R.string.customer_p) + " " + (String) item.get("customer_mobile") + " || " + (String) item.get("customer_mobile") + (item.get("customer_id").equals("null") ? "" : ("(" + (String) item.get("customer_id") + ")"))) + '\n';
+                txt += "" + '\u27b3' + '\u0020' + (context.getString(R.string.customer_p) + " " + (String) item.get("customer_name") + " || " + (String) item.get("customer_mobile") + (item.get("customer_id").equals("null") ? "" : ("(" + (String) item.get("customer_id") + ")"))) + '\n';
 
                 ClipData myClip;
                 String text = txt;
@@ -194,6 +194,8 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
     public static void setTextIfValid(TextView editText, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
             editText.setText(text);
+        } else {
+            editText.setText("");
         }
     }
 }

@@ -65,9 +65,15 @@ public class VendorWthdraw extends AppCompatActivity {
                 errorView.setVisibility(View.VISIBLE);
                 return;
             }
-            // Text that is not a number, such as "12a", makes parseFloat throw
-            // NumberFormatException.
-            float parsedAmount = Float.parseFloat(amount);
+            // Text that is not a number, such as "." or "12a", is refused as an invalid amount.
+            float parsedAmount;
+            try {
+                parsedAmount = Float.parseFloat(amount);
+            } catch (NumberFormatException e) {
+                errorView.setText("Invalid amount");
+                errorView.setVisibility(View.VISIBLE);
+                return;
+            }
             // The limit is checked before the sign. For example, with a balance of 500.0, "500.5"
             // is rejected and "500" passes.
             if (parsedAmount > maxAmount) {

@@ -74,6 +74,7 @@ public class InvoiceTest extends AppTest {
         assertEquals("#1003#1002", reload(list, R.id.unpaid));
         assertEquals("Unpaid", row(list, 0).paidStatusText.getText().toString());
         assertEquals("Unpaid", row(list, 1).paidStatusText.getText().toString());
+        assertEquals("#1003#1002", reload(list, R.id.searchIconImageView));
 
         VendorInvoiceMain pending = open(R.id.invoice_pending);
         assertEquals("#1002", reload(pending, R.id.all));
@@ -174,6 +175,12 @@ public class InvoiceTest extends AppTest {
         assertTrue(text.contains("Total: 580 Tk\n"));
         assertTrue(text.contains("Status: 5 TRK10001\n"));
         assertTrue(text.contains("Address: House 5, Mirpur, Dhaka,rahim@example.com\n"));
-        assertTrue(text.endsWith("Customer: 01722000001 || 01722000001(51)\n"));
+        assertTrue(text.endsWith("Customer: Rahim Uddin || 01722000001(51)\n"));
+
+        // A row bound again to an invoice with no name shows none, not the name shown before.
+        VendorInvoiceMainAdafter adapter = (VendorInvoiceMainAdafter) ((RecyclerView) list.findViewById(R.id.recycler_view_1)).getAdapter();
+        ((Map) adapter.items.get(0)).put("customer_name", "null");
+        adapter.onBindViewHolder(row(list, 0), 0);
+        assertEquals("", row(list, 0).customerText.getText().toString());
     }
 }

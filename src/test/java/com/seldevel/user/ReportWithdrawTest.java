@@ -113,7 +113,7 @@ public class ReportWithdrawTest extends AppTest {
     public void badAmountsAndShortPinAreRefusedLocally() {
         VendorWthdraw w = withdraw(panel());
         String[][] cases = {{"", Host.PIN, "Enter amount"}, {"150.5", Host.PIN, "You can withdraw up to ৳150.0"},
-                {"0", Host.PIN, "Invalid amount"}, {"-5", Host.PIN, "Invalid amount"}, {"150", "12", "Please Enter pin"}};
+                {"0", Host.PIN, "Invalid amount"}, {"-5", Host.PIN, "Invalid amount"}, {".", Host.PIN, "Invalid amount"}, {"150", "12", "Please Enter pin"}};
         for (String[] c : cases) {
             w.errorView.setText("");
             submit(w, c[0], c[1]);

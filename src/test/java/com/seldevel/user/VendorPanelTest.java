@@ -96,6 +96,19 @@ public class VendorPanelTest extends AppTest {
         assertEquals("MBB: 75\nNo Balance for MSIM", panel.getSharedPreferences("account", 0).getString("balancem", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(panel.getString(R.string.tap_balance), panel.balance.getText().toString());
+
+        // A balance of another type is stored beside the base balance stored before.
+        server.data.getJSONObject("vendor").put("balance", 20).put("balance_type", "msim");
+        panel.findViewById(R.id.tap).performClick();
+        waitFor(() -> "20 Tk".equals(panel.balance.getText().toString()));
+        assertEquals("MBB: 75\nMSIM: 20", panel.getSharedPreferences("account", 0).getString("balancem", null));
+    }
+
+    @Test
+    public void failedStatusQueryIsShown() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("password", "wrong").commit();
+        Robolectric.buildActivity(VendorActivity.class).setup();
+        waitFor(() -> "Failed to load Data".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
