@@ -63,6 +63,7 @@ public class FregCategory extends Fragment implements View.OnClickListener {
     public final int viewmode = 1;
     public ArrayList categories;
     public BroadcastReceiver settingsReceiver;
+    public Timer swipeTimer;
 
 
     /**
@@ -178,8 +179,7 @@ public class FregCategory extends Fragment implements View.OnClickListener {
                                         dots[i].setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.non_active_dot));
                                     }
                                     dots[0].setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.active_dot));
-                                }
-                                if (firstVisibleItemPosition <= totalItemCount - 1) {
+                                } else if (firstVisibleItemPosition <= totalItemCount - 1) {
                                     setActiveDot(FregCategory.this, firstVisibleItemPosition);
                                 }
                             }
@@ -207,8 +207,8 @@ public class FregCategory extends Fragment implements View.OnClickListener {
                     }
                 };
 
-                // First advance after 1 s, then every 13 s.
-                Timer swipeTimer = new Timer();
+                // First advance after 1 s, then every 13 s, until the view is destroyed.
+                swipeTimer = new Timer();
                 swipeTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -314,6 +314,15 @@ public class FregCategory extends Fragment implements View.OnClickListener {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer belongs to this view; a new view starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+    }
+
 
     /**
      * Sums "qty" over the stored "cart_item" array. For example, [{"qty":2},{"qty":3},"x"] gives
@@ -396,6 +405,12 @@ public class FregCategory extends Fragment implements View.OnClickListener {
         } else {
             requireContext().registerReceiver(settingsReceiver, filter);
         }
+    }
+
+    @Override
+    public void onDetach() {
+        requireContext().unregisterReceiver(settingsReceiver);
+        super.onDetach();
     }
 
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Set;
+
 import net.digital.flexiload.R;
 
 import org.junit.Test;
@@ -54,6 +56,12 @@ public class ShopTest extends AppTest {
         slider.scrollToPosition(1);
         waitFor(() -> active(shop.dots[1]));
         assertFalse(active(shop.dots[0]));
+
+        // With no slide laid out, the first dot is active again.
+        slider.getLayoutParams().width = 0;
+        slider.requestLayout();
+        waitFor(() -> active(shop.dots[0]));
+        assertFalse(active(shop.dots[1]));
     }
 
     @Test
@@ -67,7 +75,9 @@ public class ShopTest extends AppTest {
 
     @Test
     public void cartListsStoredItemsAndBackReturnsHome() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         FregCategory shop = openShop();
+        Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
         shop.cartLayout.performClick();
         ShopCart cart = next(main, ShopCart.class);
         ListView list = cart.findViewById(R.id.cart_list);
@@ -77,6 +87,10 @@ public class ShopTest extends AppTest {
 
         main.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SNFregTabFragment);
+        // The left screen's slider timer ends, and its cart badge no longer takes the broadcast.
+        waitFor(() -> !timer.isAlive());
+        main.sendBroadcast(new Intent("MAP_SETTINGS_CHANGED").setPackage(main.getPackageName()));
+        settle(100);
     }
 
     @Test
