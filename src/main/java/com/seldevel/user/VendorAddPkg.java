@@ -359,6 +359,7 @@ public class VendorAddPkg extends AppCompatActivity {
                                 expiryMinute = minute;
                                 if (expiryHour < 12) {
                                     AM_PM = "AM";
+                                    expiryHour = hourOfDay == 0 ? 12 : hourOfDay;
                                 } else {
                                     AM_PM = "PM";
                                     expiryHour = hourOfDay == 12 ? 12 : hourOfDay - 12;

@@ -48,7 +48,7 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
     public int year, month, day, hour, minute, dateDay;
     public BroadcastReceiver receiver;
     /**
-     * Points at the most recently created screen; each onCreate overwrites it.
+     * Points at the most recently created screen while it lives; each onCreate overwrites it.
      */
     public static VendorPackageMain instance;
     /**
@@ -91,6 +91,9 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (receiver != null)
             try {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -109,9 +112,9 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
             loadPackages();
 
         }
-        if (view.getId() == R.id.mark) {
-            // adapter is assigned only by the list response handler, so this branch depends on a
-            // response having arrived. Every row takes the checkbox state.
+        if (view.getId() == R.id.mark && adapter != null) {
+            // adapter is assigned only by the list response handler, so this branch waits for a
+            // response to have arrived. Every row takes the checkbox state.
             AppSettings.tempSelectedPackages.clear();
             if(markCheck.isChecked()){
                 for(int r=0;r<adapter.checkedStates.size();r++){

@@ -154,11 +154,12 @@ public class VendorPkgHistory extends AppCompatActivity {
             historyList = null;
             loadHistory( "", "", "");
         }
-        if (v.getId() == R.id.mark) {
+        // adapter exists only after a history response has arrived; before that the tap does
+        // nothing.
+        if (v.getId() == R.id.mark && adapter != null) {
            AppSettings.tempSelectedPending.clear();
            if(markCheck.isChecked()){
-               // adapter exists only after a history response has arrived. Every row takes the
-               // checkbox state.
+               // Every row takes the checkbox state.
                for(int r=0;r<adapter.checkedStates.size();r++){
                    adapter.checkedStates.set(r, true);
                }

@@ -55,8 +55,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
     }
     /**
      * Unlike the package adapter's version, this also sets visibility, so a recycled view is
-     * hidden when the new row has no value. "Comm: " + null gives "Comm: null", which stays
-     * visible.
+     * hidden when the new row has no value.
      */
     public static void setTextIfPresent(TextView textView, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
@@ -323,7 +322,10 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
         setTextIfPresent(viewHolder.trnxText, item.get("trnx"));
         setTextIfPresent(viewHolder.statusText, item.get("history_status"));
         setTextIfPresent(viewHolder.customerText, item.get("customer"));
-        setTextIfPresent(viewHolder.commText,"Comm: " +  item.get("comm"));
+        setTextIfPresent(viewHolder.commText, item.get("comm"));
+        if (viewHolder.commText.getVisibility() == View.VISIBLE) {
+            viewHolder.commText.setText("Comm: " + item.get("comm"));
+        }
 
         // Status styling runs only when the key exists. The text itself was already set or hidden
         // above.

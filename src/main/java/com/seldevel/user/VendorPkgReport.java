@@ -77,7 +77,9 @@ public class VendorPkgReport extends AppCompatActivity {
                 int m = (currentDate.get(Calendar.MONTH));
                 int d = (currentDate.get(Calendar.DAY_OF_MONTH));
 
-                CustomDatePicker from = new CustomDatePicker(v.getContext(), startDateField, y, currentDate, new GregorianCalendar(y - 0, month, d));
+                Calendar lastMonth = (Calendar) currentDate.clone();
+                lastMonth.add(Calendar.MONTH, -1);
+                CustomDatePicker from = new CustomDatePicker(v.getContext(), startDateField, y, currentDate, lastMonth);
                 from.showDialog();
             }
         });
@@ -125,7 +127,7 @@ public class VendorPkgReport extends AppCompatActivity {
 
         if (!startDate.isEmpty()) {
             try {
-                DateFormat df = new SimpleDateFormat("dd-MM-YYYY", Locale.getDefault());
+                DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 df.setLenient(false);
                 df.parse(startDate);
             } catch (ParseException e) {
@@ -141,7 +143,7 @@ public class VendorPkgReport extends AppCompatActivity {
 
         if (!endDate.isEmpty()) {
             try {
-                DateFormat df = new SimpleDateFormat("dd-MM-YYYY", Locale.getDefault());
+                DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 df.setLenient(false);
                 df.parse(endDate);
             } catch (ParseException e) {

@@ -86,6 +86,16 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void markAllBeforeAnyListDoesNothing() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VendorPkgHistory.class).putExtra("code", "").putExtra("service", "pending");
+        VendorPkgHistory pending = Robolectric.buildActivity(VendorPkgHistory.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        pending.markCheck.performClick();
+        assertTrue(AppSettings.tempSelectedPending.isEmpty());
+    }
+
+    @Test
     public void moreIsHiddenOnTheLastPage() {
         VendorPkgHistory all = open(R.id.his);
         assertEquals(5, all.historyList.size());

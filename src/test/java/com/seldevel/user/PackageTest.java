@@ -2,12 +2,14 @@ package com.seldevel.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -21,6 +23,7 @@ import net.digital.flexiload.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,12 +62,8 @@ public class PackageTest extends AppTest {
         date.updateDate(2027, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        form.expiryTimeInput.performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(12, 45);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("12:45 PM", form.expiryTimeInput.getText().toString());
+        assertEquals("12:05 AM", time(form, 0, 5));
+        assertEquals("12:45 PM", time(form, 12, 45));
         form.findViewById(R.id.submit).performClick();
         waitFor(form::isFinishing);
 
@@ -158,6 +157,26 @@ public class PackageTest extends AppTest {
         waitFor(() -> form.errorView.length() > 0);
         assertEquals("Wrong pin\nName is required", form.errorView.getText().toString());
         assertFalse(form.isFinishing());
+    }
+
+    private static String time(VendorAddPkg form, int hour, int minute) {
+        form.expiryTimeInput.performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form.expiryTimeInput.getText().toString();
+    }
+
+    @Test
+    public void selectAllBeforeAnyListDoesNothing() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VendorPackageMain.class)
+                .putExtra("service", "1").putExtra("code", "GP").putExtra("sname", "Recharge").putExtra("ssname", "Grameenphone");
+        VendorPackageMain list = Robolectric.buildActivity(VendorPackageMain.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        list.markCheck.performClick();
+        assertTrue(AppSettings.tempSelectedPackages.isEmpty());
     }
 
     private VendorService grid(int entry) {
