@@ -215,6 +215,8 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
     public static void setTextIfPresent(TextView textView, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
             textView.setText(text);
+        } else {
+            textView.setText("");
         }
     }
 

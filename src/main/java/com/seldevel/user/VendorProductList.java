@@ -96,8 +96,8 @@ public class VendorProductList extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
 
 
-                // Reloads with the current page and search text, so a page above 1 is appended to
-                // the existing list.
+                // Reloads from page 1 with the current search text, so the list is rebuilt.
+                page = 1;
                 loadItems();
 // Update the adapter content
             }
