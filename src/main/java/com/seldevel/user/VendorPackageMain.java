@@ -113,8 +113,8 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
 
         }
         if (view.getId() == R.id.mark && adapter != null) {
-            // adapter is assigned only by the list response handler, so this branch waits for a
-            // response to have arrived. Every row takes the checkbox state.
+            // adapter is assigned only by the list response handler; before a response has
+            // arrived the tap does nothing. Every row takes the checkbox state.
             AppSettings.tempSelectedPackages.clear();
             if(markCheck.isChecked()){
                 for(int r=0;r<adapter.checkedStates.size();r++){
