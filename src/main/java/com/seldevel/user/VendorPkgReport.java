@@ -34,8 +34,6 @@ public class VendorPkgReport extends AppCompatActivity {
     public CustomVolleyJsonRequest reportRequest;
     public Intent intent;
 
-    public int month;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,20 +61,13 @@ public class VendorPkgReport extends AppCompatActivity {
         int m = (currentDate.get(Calendar.MONTH));
         int d = (currentDate.get(Calendar.DAY_OF_MONTH));
 
-        // Previous month, wrapping January back to December
-        month = (currentDate.get(Calendar.MONTH));
-        month = --month;
-        if (month < 0) {
-            month = 11;
-        }
-
         startDateField.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 int y = currentDate.get(Calendar.YEAR);
                 int m = (currentDate.get(Calendar.MONTH));
-                int d = (currentDate.get(Calendar.DAY_OF_MONTH));
 
+                // The previous month, across a year's turn; a day past its end becomes its last day.
                 Calendar lastMonth = (Calendar) currentDate.clone();
                 lastMonth.add(Calendar.MONTH, -1);
                 CustomDatePicker from = new CustomDatePicker(v.getContext(), startDateField, y, currentDate, lastMonth);
