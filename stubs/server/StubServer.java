@@ -185,8 +185,8 @@ public class StubServer {
                         continue;
                     }
                     h.put("history_status", "Pending");
-                    if (named(ops(h), "code", route) != null) h.put("sop", route);
-                    else if (named(arr("routes"), "id", route) != null) h.put("route", route);
+                    if (named(ops(h), "code", s(p, "operator")) != null) h.put("sop", s(p, "operator"));
+                    if (named(arr("routes"), "id", route) != null) h.put("route", route);
                 }
                 return o("status", 1, "message", st + " done");
             }

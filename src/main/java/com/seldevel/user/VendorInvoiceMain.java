@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -277,6 +278,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
                             }
 
                             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_1);
+                            // A later page keeps the scroll position of the list it is appended to.
+                            Parcelable scrollState = page > 1 && recyclerView.getLayoutManager() != null ? recyclerView.getLayoutManager().onSaveInstanceState() : null;
 
                             // A new adapter wrapping the same list is set on every successful
                             // response.
@@ -290,6 +293,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
                             recyclerView.setHorizontalScrollBarEnabled(false);
 
                             recyclerView.setAdapter(recyclerViewAdapter);
+                            recyoutManager.onRestoreInstanceState(scrollState);
 
                             recyclerViewAdapter.notifyDataSetChanged();
 

@@ -3,6 +3,7 @@ package com.seldevel.user;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +46,8 @@ class VendorPackageMain$6 implements Response.Listener<String> {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                         // getString throws when a key is absent, so one incomplete item aborts the
                         // whole parse. The adapter below is then not rebuilt and the previous one
-                        // stays on screen, while packages holds only the items read so far.
+                        // stays on screen, while packages holds only the items read so far; a
+                        // toast says the load failed.
                         map.put("name", jsonobject.getString("name"));
                         map.put("price", jsonobject.getString("price"));
                         map.put("code", jsonobject.getString("code"));
@@ -98,6 +100,7 @@ class VendorPackageMain$6 implements Response.Listener<String> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Failed to load Data", Toast.LENGTH_SHORT).show();
                 }
 
             }

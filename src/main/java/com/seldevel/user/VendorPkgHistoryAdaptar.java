@@ -213,14 +213,14 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Both spinners write the same selectedLabel and selectedId. These fields hold
-            // whichever spinner fired last, an operator code or a route id. The position indexes
-            // the parallel arrays filled above.
+            // The operator spinner keeps its code in selectedOperator and the route spinner its
+            // id in selectedId, so both choices are sent. selectedLabel holds whichever name was
+            // picked last. The position indexes the parallel arrays filled above.
             operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     adapter.selectedLabel = adapter.operatorNames[position];
-                    adapter.selectedId = adapter.operatorCodes[position];
+                    adapter.selectedOperator = adapter.operatorCodes[position];
                 }
 
                 @Override
@@ -255,7 +255,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             }
         });
 
-        // Sends this row's action with the note, or for a resend the chosen operator or route,
+        // Sends this row's action with the note, or for a resend the chosen operator and route,
         // and reloads the history once the server has taken it.
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,6 +267,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
                 params.put("status", action);
                 params.put("note", noteEdit.getText().toString());
                 if (action.toLowerCase().equals("resend")) {
+                    params.put("operator", adapter.selectedOperator);
                     params.put("route", adapter.selectedId);
                 }
                 adapter.jsonRequest = new CustomVolleyJsonRequest(context, "vendor_history_mark", params,
@@ -343,9 +344,11 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
         }
 
         // "serv" must be present and non-null. Only "pending" shows the checkbox; other values
-        // leave its visibility unchanged.
+        // hide it.
         if (item.get("serv").equals("pending")) {
             viewHolder.markCheckBox.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.markCheckBox.setVisibility(View.GONE);
         }
 
         // The checked state comes from checkedStates because recycled views carry another row's
@@ -569,6 +572,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
      */
     public String selectedLabel;
     public String selectedId;
+    public String selectedOperator;
     public String[] operatorNames;
     public String[] operatorCodes;
     public String[] routeIds;

@@ -183,6 +183,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "Failed to load Data", Toast.LENGTH_SHORT).show();
                                     }
 
 

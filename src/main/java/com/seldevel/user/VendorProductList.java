@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -185,8 +186,9 @@ public class VendorProductList extends AppCompatActivity {
                                 // empty array leaves totalPage at 0.
                                 totalPage = jo.getInt("total_page");
                                 // Any missing key makes getString throw JSONException. The catch
-                                // below then skips the adapter update, so rows added before the
-                                // failing one stay in items but are not shown until the next load.
+                                // below then skips the adapter update and says the load failed, so
+                                // rows added before the failing one stay in items but are not shown
+                                // until the next load.
                                 items.add(item);
                             }
                             // The "more" view is hidden on the last page. For example, total_page
@@ -220,6 +222,7 @@ public class VendorProductList extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(VendorProductList.this, "Failed to load Data", Toast.LENGTH_SHORT).show();
                         }
 
                     }
