@@ -2,23 +2,32 @@ package com.seldevel.user;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import net.digital.flexiload.R;
 
@@ -28,6 +37,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists the packages for the service and code passed in the launching intent, and lets selected
@@ -82,7 +95,7 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
         searchEdit =(EditText) findViewById(R.id.searchEditText);
         markCheck =(CheckBox)findViewById(R.id.mark) ;
         loadPackages();
-        receiver = new VendorPackageMain$1(this);
+        receiver = new ReloadReceiver(this);
         // Registered only here and released in onDestroy, so the receiver lives exactly as long as
         // the screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("MAP_SETTINGS_CHANGEDsx"));
@@ -170,11 +183,11 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
 
             // Listeners are set again on each open. Each set call replaces the previous one, so
             // handlers do not pile up.
-            typeSpinner.setOnItemSelectedListener(new VendorPackageMain$2(this));
+            typeSpinner.setOnItemSelectedListener(new MarkTypeListener(this));
 
-            submit.setOnClickListener(new VendorPackageMain$3(this));
-            dateEdit.setOnClickListener(new VendorPackageMain$4(this));
-            timeEdit.setOnClickListener(new VendorPackageMain$5(this));
+            submit.setOnClickListener(new MarkSubmitListener(this));
+            dateEdit.setOnClickListener(new DateClickListener(this));
+            timeEdit.setOnClickListener(new TimeClickListener(this));
 
 
         }
@@ -196,7 +209,7 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
 
         }
         CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(this, "vendor_package_list", params,
-                new VendorPackageMain$6(this), new VendorPackageMain$7(this));
+                new PackageListListener(this), new ErrorToastListener(this));
 
         request.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
                 1));
@@ -219,7 +232,223 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
         request = new CustomVolleyJsonRequest(this, "vendor_package_delete", params, response -> {
             AppSettings.tempSelectedPackages.clear();
             loadPackages();
-        }, new VendorPackageMain$7(this));
+        }, new ErrorToastListener(this));
         request.addToRequestQueue(request);
+    }
+
+    /**
+     * Reloads the package list when its broadcast arrives.
+     */
+    static class ReloadReceiver extends BroadcastReceiver {
+        public final VendorPackageMain activity;
+
+        public ReloadReceiver(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            activity.loadPackages();
+        }
+    }
+
+    /**
+     * Keeps the status chosen in the mark popup: position 0 is Active ("1"), 1 is Deactive ("2").
+     */
+    static class MarkTypeListener implements AdapterView.OnItemSelectedListener {
+        public final VendorPackageMain activity;
+
+        public MarkTypeListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.markType = "" + (position + 1);
+        }
+
+        @Override
+        public final void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /**
+     * The mark popup's OK: marks the selected packages with the chosen status and expiry, then reloads.
+     */
+    static class MarkSubmitListener implements View.OnClickListener {
+        public final VendorPackageMain activity;
+
+        public MarkSubmitListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("password", VendorActivity.getPref(activity.getApplicationContext(), "password"));
+            params.put("mobile", VendorActivity.getPref(activity.getApplicationContext(), "phone"));
+            params.put("id", AppSettings.joinIds(AppSettings.tempSelectedPackages));
+            params.put("type", activity.markType);
+            params.put("exp", activity.dateEdit.getText().toString());
+            params.put("time", activity.timeEdit.getText().toString());
+            activity.request = new CustomVolleyJsonRequest(activity, "vendor_package_mark", params, response -> {
+                AppSettings.tempSelectedPackages.clear();
+                activity.loadPackages();
+            }, new ErrorToastListener(activity));
+            activity.request.addToRequestQueue(activity.request);
+            activity.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens the date picker for the mark popup's expiry date, at the default expiry.
+     */
+    static class DateClickListener implements View.OnClickListener {
+        public final VendorPackageMain activity;
+
+        public DateClickListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            new CustomDatePicker(activity, activity.dateEdit, null, activity.year, activity.month - 1, activity.day).showDialog();
+        }
+    }
+
+    /**
+     * Opens the time picker for the mark popup's expiry time, written as hh:mm a.
+     */
+    static class TimeClickListener implements View.OnClickListener {
+        public final VendorPackageMain activity;
+
+        public TimeClickListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            new TimePickerDialog(activity, (view, hourOfDay, minute) -> {
+                activity.hour = hourOfDay;
+                activity.minute = minute;
+                Calendar c = Calendar.getInstance();
+                c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                c.set(Calendar.MINUTE, minute);
+                activity.timeEdit.setText(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(c.getTime()));
+            }, activity.hour, activity.minute, false).show();
+        }
+    }
+
+    /**
+     * Volley success handler for the package list. It turns the JSON array into one map per package
+     * and rebuilds the list view.
+     */
+    static class PackageListListener implements Response.Listener<String> {
+        public final VendorPackageMain activity;
+
+
+        public PackageListListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(String response) {
+            try {
+                Log.d("devlog", response);
+                if (response != null) {
+
+                    // A new list per response, so results replace the old rows instead of being
+                    // appended.
+                    this.activity.packages = new ArrayList();
+
+                    try {
+                        JSONArray jsonarray = new JSONArray(response);
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            HashMap<String, String> map = new HashMap<String, String>();
+                            JSONObject jsonobject = jsonarray.getJSONObject(i);
+                            // getString throws when a key is absent, so one incomplete item aborts the
+                            // whole parse. The adapter below is then not rebuilt and the previous one
+                            // stays on screen, while packages holds only the items read so far; a
+                            // toast says the load failed.
+                            map.put("name", jsonobject.getString("name"));
+                            map.put("price", jsonobject.getString("price"));
+                            map.put("code", jsonobject.getString("code"));
+                            map.put("comm", jsonobject.getString("comm"));
+                            map.put("icon", jsonobject.getString("icon"));
+                            map.put("iconf", jsonobject.getString("iconf"));
+                            map.put("coin", jsonobject.getString("coin"));
+                            map.put("type_name", jsonobject.getString("type_name"));
+                            map.put("cat_status", jsonobject.getString("cat_status"));
+                            map.put("type", jsonobject.getString("type"));
+                            map.put("id", jsonobject.getString("id"));
+                            map.put("exp", jsonobject.getString("exp"));
+                            map.put("top", jsonobject.getString("top"));
+                            map.put("extra", jsonobject.getString("extra"));
+                            map.put("today_sale", jsonobject.getString("today_sale"));
+                            map.put("total_sale", jsonobject.getString("total_sale"));
+                            map.put("auto", jsonobject.getString("auto"));
+                            map.put("saller_profit", jsonobject.getString("saller_profit"));
+                            // Launch extras are copied into every row so that each package item
+                            // carries the screen's service and names.
+                            map.put("service", activity.intent.getExtras().getString("service"));
+                            map.put("sname", activity.intent.getExtras().getString("sname"));
+                            map.put("submenu", activity.intent.getExtras().getString("submenu"));
+                            map.put("ssname", activity.intent.getExtras().getString("ssname"));
+                            activity.packages.add(map);
+
+                        }
+                        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view_1);
+                        rv.setLayoutManager(new LinearLayoutManager(activity));
+                        rv.setVerticalScrollBarEnabled(false);
+                        rv.setHorizontalScrollBarEnabled(false);
+
+                        // adapter is first assigned here. The select-all branch in the activity
+                        // depends on it.
+                        activity.adapter = new VendorPackageMainAdafter(this.activity, this.activity.packages);
+                        AppSettings.tempSelectedPackages.clear();
+
+                        rv.setAdapter(this.activity.adapter);
+                        this.activity.adapter.notifyDataSetChanged();
+
+                        TextView emptyView = (TextView) activity.findViewById(R.id.empty_view);
+
+                        // Exactly one of the empty message and the list is visible.
+                        if (this.activity.packages.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv.setVisibility(View.GONE);
+                        } else {
+                            emptyView.setVisibility(View.GONE);
+                            rv.setVisibility(View.VISIBLE);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Toast.makeText(activity, "Failed to load Data", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            } catch (Exception e) {
+                // Any other failure, such as a missing view, is logged instead of reaching Volley.
+                e.printStackTrace();
+
+            }
+
+
+        }
+    }
+
+    /**
+     * Volley error handler of the package screen: shows the error.
+     */
+    static class ErrorToastListener implements Response.ErrorListener {
+        public final VendorPackageMain activity;
+
+        public ErrorToastListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
+        }
     }
 }

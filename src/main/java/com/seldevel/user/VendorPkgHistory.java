@@ -1,15 +1,19 @@
 package com.seldevel.user;
 
+import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,18 +21,28 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import net.digital.flexiload.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Paged history for one service, fetched from endpoint plus "/" plus service, e.g.
@@ -90,17 +104,17 @@ public class VendorPkgHistory extends AppCompatActivity {
         // These are empty strings, not nulls, so "from", "to" and "status" are always sent, with
         // empty values.
         loadHistory("", "", "");
-        swipeRefresh.setOnRefreshListener(new VendorPkgHistory$1(this));
+        swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
         if(service.equals("pending")) {
             markLayout.setVisibility(View.VISIBLE);
             // 30000 ms is 30 s. onDestroy removes pending callbacks, so the task cannot run after
             // the screen is gone.
-            handler.postDelayed(new VendorPkgHistory$2(this), 30000);
+            handler.postDelayed(new PendingReload(this), 30000);
         }
 
 
-        receiver = new VendorPkgHistory$3(this);
+        receiver = new ReloadReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("MAP_SETTINGS_HISTORY"));
 
 
@@ -109,7 +123,7 @@ public class VendorPkgHistory extends AppCompatActivity {
 
             // Not focusable, so a tap runs the click listener instead of opening the keyboard.
             searchEdit.setFocusable(false);
-            searchEdit.setOnClickListener(new VendorPkgHistory$4(this));
+            searchEdit.setOnClickListener(new SearchClickListener(this));
         }
 
     }
@@ -210,8 +224,8 @@ public class VendorPkgHistory extends AppCompatActivity {
                         android.R.layout.simple_spinner_item, mainMenuItems);
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 statusSpinner.setAdapter(spinnerArrayAdapter);
-                statusSpinner.setOnItemSelectedListener(new VendorPkgHistory$5(this));
-                submit.setOnClickListener(new VendorPkgHistory$6(this));
+                statusSpinner.setOnItemSelectedListener(new MarkStatusListener(this));
+                submit.setOnClickListener(new MarkSubmitListener(this));
 
 
 
@@ -264,12 +278,12 @@ public class VendorPkgHistory extends AppCompatActivity {
                 statusSpinner.setAdapter(spinnerArrayAdapter);
 
             }
-                statusSpinner.setOnItemSelectedListener(new VendorPkgHistory$9(this));
+                statusSpinner.setOnItemSelectedListener(new FilterStatusListener(this));
 
 
-        submit.setOnClickListener(new VendorPkgHistory$10(this, searchEdit, startDateEdit, endDateEdit, dialog));
-        startDateEdit.setOnClickListener(new VendorPkgHistory$11(this, startDateEdit, year));
-        endDateEdit.setOnClickListener(new VendorPkgHistory$12(this, endDateEdit, year, month, day));
+        submit.setOnClickListener(new FilterSubmitListener(this, searchEdit, startDateEdit, endDateEdit, dialog));
+        startDateEdit.setOnClickListener(new StartDateListener(this, startDateEdit, year));
+        endDateEdit.setOnClickListener(new EndDateListener(this, endDateEdit, year, month, day));
     }
 
 
@@ -296,7 +310,7 @@ public class VendorPkgHistory extends AppCompatActivity {
             params.put("status", val);
 
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(this, this.endpoint+"/"+this.service, params,
-                new VendorPkgHistory$7(this), new VendorPkgHistory$8(this));
+                new HistoryListener(this), new ErrorToastListener(this));
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
                 1));
@@ -304,5 +318,336 @@ public class VendorPkgHistory extends AppCompatActivity {
         this.request = jsonObjectRequest;
         this.request.addToRequestQueue(this.request);
 
+    }
+
+    /**
+     * Swipe refresh: reloads from page 1 and stops the spinner.
+     */
+    static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        public final VendorPkgHistory activity;
+
+        public RefreshListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRefresh() {
+            activity.page = 1;
+            activity.loadHistory("", "", "");
+            activity.swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Reloads the pending list from page 1 every 30 s.
+     */
+    static class PendingReload implements Runnable {
+        public final VendorPkgHistory activity;
+
+        public PendingReload(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            activity.page = 1;
+            activity.loadHistory("", "", "");
+            activity.handler.postDelayed(this, 30000);
+        }
+    }
+
+    /**
+     * Reloads the history from page 1 when its broadcast arrives.
+     */
+    static class ReloadReceiver extends BroadcastReceiver {
+        public final VendorPkgHistory activity;
+
+        public ReloadReceiver(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            activity.page = 1;
+            activity.loadHistory("", "", "");
+        }
+    }
+
+    /**
+     * A tap on the payment search box opens the filter dialog.
+     */
+    static class SearchClickListener implements View.OnClickListener {
+        public final VendorPkgHistory activity;
+
+        public SearchClickListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            activity.showFilterDialog();
+        }
+    }
+
+    /**
+     * Keeps the status chosen in the mark popup.
+     */
+    static class MarkStatusListener implements AdapterView.OnItemSelectedListener {
+        public final VendorPkgHistory activity;
+
+        public MarkStatusListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.markStatus = parent.getItemAtPosition(position).toString();
+        }
+
+        @Override
+        public final void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /**
+     * The mark popup's OK: marks the selected pending rows with the chosen status and the note, then
+     * reloads.
+     */
+    static class MarkSubmitListener implements View.OnClickListener {
+        public final VendorPkgHistory activity;
+
+        public MarkSubmitListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("password", VendorActivity.getPref(activity.getApplicationContext(), "password"));
+            params.put("mobile", VendorActivity.getPref(activity.getApplicationContext(), "phone"));
+            params.put("id", AppSettings.joinIds(AppSettings.tempSelectedPending));
+            params.put("status", activity.markStatus);
+            params.put("note", activity.noteEdit.getText().toString());
+            activity.request = new CustomVolleyJsonRequest(activity, "vendor_history_mark", params, response -> {
+                AppSettings.tempSelectedPending.clear();
+                activity.page = 1;
+                activity.loadHistory("", "", "");
+            }, new ErrorToastListener(activity));
+            activity.request.addToRequestQueue(activity.request);
+            activity.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Volley success handler for history pages. It either starts a new list or appends to the current
+     * one, then rebuilds the adapter over everything loaded.
+     */
+    static class HistoryListener implements Response.Listener<String> {
+        public final VendorPkgHistory activity;
+
+        public HistoryListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public final void onResponse(String response) {
+            try {
+                Log.d("devlog", response);
+                if (response != null) {
+                    // Shown first, then hidden below once the last page is known.
+                    this.activity.moreView.setVisibility(View.VISIBLE);
+                    // On first load historyList is unset and page is 1, and search also sets page to
+                    // 1. The list is therefore created before anything is appended. Later pages append
+                    // to it.
+                    if (this.activity.page == 1 || this.activity.page == VendorPkgHistory.initialPage)
+                        this.activity.historyList = new ArrayList();
+                    try {
+                        int pageCount = 0;
+                        JSONArray jsonarray = new JSONArray(response);
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            HashMap<String, String> map = new HashMap<String, String>();
+                            JSONObject jsonobject = jsonarray.getJSONObject(i);
+                            map.put("id", "" + jsonobject.getString("id"));
+                            map.put("number", jsonobject.getString("number"));
+                            map.put("amount", jsonobject.getString("amount"));
+                            map.put("service", jsonobject.getString("service"));
+                            map.put("operator", jsonobject.getString("operator"));
+                            map.put("pkg", jsonobject.getString("pkg"));
+                            map.put("update_time", jsonobject.getString("update_time"));
+                            map.put("response", jsonobject.getString("response"));
+                            map.put("charge", jsonobject.getString("charge"));
+                            map.put("history_status", jsonobject.getString("history_status"));
+                            map.put("trnx", jsonobject.getString("trnx"));
+                            map.put("route", jsonobject.getString("route"));
+                            map.put("customer", jsonobject.getString("customer"));
+                            map.put("modem", jsonobject.getString("modem"));
+                            map.put("customer_number", jsonobject.getString("customer_number"));
+                            map.put("source", jsonobject.getString("source"));
+                            map.put("data", jsonobject.getString("data"));
+                            map.put("op", jsonobject.getString("op"));
+                            map.put("sop", jsonobject.getString("sop"));
+                            map.put("route_list", jsonobject.getString("route_list"));
+                            map.put("comm", jsonobject.getString("comm"));
+                            map.put("now_route", jsonobject.getString("now_route"));
+                            map.put("full_string", jsonobject.getString("full_string"));
+                            // "serv" is the screen's service, separate from the item's own "service"
+                            // field.
+                            map.put("serv", this.activity.service);
+
+                            // Every item repeats total_page. The last item's value is kept, and it
+                            // stays 0 when the array is empty.
+                            pageCount = jsonobject.getInt("total_page");
+                            this.activity.historyList.add(map);
+
+                        }
+                        // With total_page 3, "more" is hidden after page 3 loads. An empty array on
+                        // page 2 leaves pageCount at 0 and the list non-empty, so "more" stays
+                        // visible.
+                        if (pageCount == this.activity.page || this.activity.page == VendorPkgHistory.initialPage || this.activity.historyList.isEmpty())
+                            this.activity.moreView.setVisibility(View.GONE);
+
+                        RecyclerView rv = (RecyclerView) this.activity.findViewById(R.id.recycler_view_1);
+                        rv.setLayoutManager(new LinearLayoutManager(activity));
+
+                        rv.setVerticalScrollBarEnabled(false);
+                        rv.setHorizontalScrollBarEnabled(false);
+
+                        // A new adapter over the full list on every page, so earlier pages are bound
+                        // again along with the new one.
+                        this.activity.adapter = new VendorPkgHistoryAdaptar(this.activity, this.activity.historyList);
+                        AppSettings.tempSelectedPending.clear();
+
+                        rv.setAdapter(this.activity.adapter);
+                        this.activity.adapter.notifyDataSetChanged();
+
+
+                        TextView emptyView = (TextView) this.activity.findViewById(R.id.empty_view);
+
+                        // Exactly one of the empty message and the list is visible.
+                        if (this.activity.historyList.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv.setVisibility(View.GONE);
+                        } else {
+                            emptyView.setVisibility(View.GONE);
+                            rv.setVisibility(View.VISIBLE);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+
+
+        }
+    }
+
+    /**
+     * Volley error handler of the history screen: shows the error.
+     */
+    static class ErrorToastListener implements Response.ErrorListener {
+        public final VendorPkgHistory activity;
+
+        public ErrorToastListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Keeps the status chosen in the filter dialog.
+     */
+    static class FilterStatusListener implements AdapterView.OnItemSelectedListener {
+        public final VendorPkgHistory activity;
+
+        public FilterStatusListener(VendorPkgHistory activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.statusFilter = parent.getItemAtPosition(position).toString();
+        }
+
+        @Override
+        public final void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /**
+     * The filter dialog's OK: takes its search text and reloads page 1 with the status and dates.
+     */
+    static class FilterSubmitListener implements View.OnClickListener {
+        public final VendorPkgHistory activity;
+        public final EditText searchEdit, startDateEdit, endDateEdit;
+        public final Dialog dialog;
+
+        public FilterSubmitListener(VendorPkgHistory activity, EditText searchEdit, EditText startDateEdit, EditText endDateEdit, Dialog dialog) {
+            this.activity = activity;
+            this.searchEdit = searchEdit;
+            this.startDateEdit = startDateEdit;
+            this.endDateEdit = endDateEdit;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            activity.searchEdit.setText(searchEdit.getText().toString());
+            activity.page = 1;
+            activity.loadHistory(activity.statusFilter, startDateEdit.getText().toString(), endDateEdit.getText().toString());
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens the filter's start date picker at the previous month, never past today.
+     */
+    static class StartDateListener implements View.OnClickListener {
+        public final VendorPkgHistory activity;
+        public final EditText startDateEdit;
+        public final int year;
+
+        public StartDateListener(VendorPkgHistory activity, EditText startDateEdit, int year) {
+            this.activity = activity;
+            this.startDateEdit = startDateEdit;
+            this.year = year;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Calendar today = Calendar.getInstance();
+            new CustomDatePicker(activity, startDateEdit, year, today, new GregorianCalendar(year, activity.month, today.get(Calendar.DAY_OF_MONTH))).showDialog();
+        }
+    }
+
+    /**
+     * Opens the filter's end date picker at today, never past today.
+     */
+    static class EndDateListener implements View.OnClickListener {
+        public final VendorPkgHistory activity;
+        public final EditText endDateEdit;
+        public final int year, month, day;
+
+        public EndDateListener(VendorPkgHistory activity, EditText endDateEdit, int year, int month, int day) {
+            this.activity = activity;
+            this.endDateEdit = endDateEdit;
+            this.year = year;
+            this.month = month;
+            this.day = day;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            new CustomDatePicker(activity, endDateEdit, Calendar.getInstance(), year, month, day).showDialog();
+        }
     }
 }

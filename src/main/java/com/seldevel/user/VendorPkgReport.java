@@ -2,10 +2,15 @@ package com.seldevel.user;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +29,10 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VendorPkgReport extends AppCompatActivity {
 
@@ -145,7 +154,7 @@ public class VendorPkgReport extends AppCompatActivity {
                 map.put("end", endDateField.getText().toString());
             }
         }
-        reportRequest = new CustomVolleyJsonRequest(this, "/vendor_package_report", map, new VendorPkgReport$4(this), new Response.ErrorListener() {
+        reportRequest = new CustomVolleyJsonRequest(this, "/vendor_package_report", map, new ReportListener(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
@@ -158,4 +167,68 @@ public class VendorPkgReport extends AppCompatActivity {
     public String htmlBody;
     public Dialog progressDialog;
 
+    /**
+     * Volley success handler of the report: shows the returned HTML in the web view, behind a
+     * progress dialog until the page has loaded.
+     */
+    static class ReportListener implements Response.Listener<String> {
+
+        public ReportListener(VendorPkgReport activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(String response) {
+            Log.d("TAG", response);
+            try {
+                Log.d("devtag", response);
+                if (response != null) {
+                    try {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            HashMap<String, String> map = new HashMap<>();
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            if (jsonObject.getInt("status") == 1) {
+
+                                activity.progressDialog = new Dialog(activity);
+                                activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                activity.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                activity.progressDialog.setCancelable(false);
+                                activity.progressDialog.setContentView(R.layout.custom_progress);
+                                activity.progressDialog.show();
+
+                                activity.htmlBody = jsonObject.getString("body");
+                                activity.webView.getSettings().setJavaScriptEnabled(true);
+
+                                activity.webView.setWebViewClient(new ReportPageClient(activity));
+
+                                activity.webView.loadDataWithBaseURL(CustomVolleyJsonRequest.getBaseUrl() + "/", activity.htmlBody, "text/html", "UTF-8", null);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        public final VendorPkgReport activity;
+    }
+
+    /**
+     * Dismisses the report's progress dialog when the page has finished loading.
+     */
+    static class ReportPageClient extends WebViewClient {
+        public final VendorPkgReport activity;
+
+        public ReportPageClient(VendorPkgReport activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPageFinished(WebView view, String url) {
+            activity.progressDialog.dismiss();
+        }
+    }
 }
