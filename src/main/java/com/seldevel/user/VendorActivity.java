@@ -45,10 +45,10 @@ public class VendorActivity extends AppCompatActivity {
 
 
     public CustomVolleyJsonRequest request;
-    public JSONObject Vendor;
-    public LinearLayout NotActive;
-    public LinearLayout norm;
-    public TextView balance, tpkg, tproduct, opkid, spro, history, invoice, error;
+    public JSONObject vendorInfo;
+    public LinearLayout notActive;
+    public LinearLayout applyForm;
+    public TextView balance, tpkg, tproduct, packageSale, productSale, history, invoice, error;
 
     public LinearLayout shop,recharge;
     public RelativeLayout total_p, total_r,total_p1, total_r1;
@@ -95,20 +95,20 @@ public class VendorActivity extends AppCompatActivity {
                     this,
                     "balance_query",
                     params,
-                    new Response.Listener() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(String response) {
                             Log.d("blnas", response + "");
                             JSONObject object;
                             try {
-                                object = new JSONObject((String) response);
+                                object = new JSONObject(response);
                                 if (object != null) {
                                     // The response is applied only when its mobile matches the
                                     // stored "mobile" preference and its operator_id matches
                                     // "my_operator" in the "account" file; otherwise it is
                                     // silently dropped.
                                     if (object.getString("mobile").equals(getPref(VendorActivity.this, "mobile"))) {
-                                        if (object.getString("operator_id").equals(VendorActivity.this.getSharedPreferences("account", 0).getString("my_operator", null))) {
+                                        if (object.getString("operator_id").equals(VendorActivity.this.getSharedPreferences("account", DEFAULT_FLAG).getString("my_operator", null))) {
                                             String newBalance = object.getString("balance");
                                             // A "base" balance replaces "balance" and resets the
                                             // combined text. Any other type is written as the MSIM
@@ -287,7 +287,7 @@ public class VendorActivity extends AppCompatActivity {
 
     }
 
-    public ImageView p_p;
+    public ImageView pendingIcon;
     public EditText company,owner_name,email,address,mobile;
 
 
@@ -301,12 +301,12 @@ public class VendorActivity extends AppCompatActivity {
         this.balance = this.findViewById(R.id.balance);
         tpkg = this.findViewById(R.id.total_pkg);
         tproduct = this.findViewById(R.id.total_product);
-        opkid = this.findViewById(R.id.package_sale);
-        spro = this.findViewById(R.id.product_sale);
-        NotActive = this.findViewById(R.id.notactive);
+        packageSale = this.findViewById(R.id.package_sale);
+        productSale = this.findViewById(R.id.product_sale);
+        notActive = this.findViewById(R.id.notactive);
         history = this.findViewById(R.id.history_count);
         invoice = this.findViewById(R.id.invoice_count);
-        norm = this.findViewById(R.id.no_permission);
+        applyForm = this.findViewById(R.id.no_permission);
         swipeRefresh = this.findViewById(R.id.swipeRefreshLayout);
 
         ((ImageView)findViewById(R.id.paboicon)).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -322,7 +322,7 @@ public class VendorActivity extends AppCompatActivity {
         recharge = findViewById(R.id.recharge);
         total_r = findViewById(R.id.total_r);
         total_r1 = findViewById(R.id.total_r1);
-        p_p = findViewById(R.id.pending_h);
+        pendingIcon = findViewById(R.id.pending_h);
         shop = findViewById(R.id.shop);
         total_p = findViewById(R.id.total_p);
         total_p1 = findViewById(R.id.total_p1);
@@ -386,34 +386,34 @@ public class VendorActivity extends AppCompatActivity {
                         swipeRefresh.setVisibility(View.VISIBLE);
                         LinearLayout vendor = findViewById(R.id.vendor);
                         vendor.setVisibility(View.VISIBLE);
-                        Vendor = object;
+                        vendorInfo = object;
                         // getDouble always prints a decimal, for example 150 shows as "150.0 Tk".
                         balance.setText(""+object.getDouble("balance")+" Tk");
                         tpkg.setText(""+object.getInt("pkg_count"));
                         tproduct.setText(""+object.getInt("pro_count"));
-                        opkid.setText(""+object.getString("pkg_sale")+" Tk");
-                        spro.setText(""+object.getString("pro_sale")+" Tk");
-                        p_p.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+                        packageSale.setText(""+object.getString("pkg_sale")+" Tk");
+                        productSale.setText(""+object.getString("pro_sale")+" Tk");
+                        pendingIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                         history.setText(""+object.getInt("transaction_count"));
                         invoice.setText(""+object.getInt("invoice_count"));
                     } else {
-                        // The apply button swaps the not-active panel for the form in norm.
-                        NotActive.setVisibility(View.VISIBLE);
-                        NotActive.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
+                        // The apply button swaps the not-active panel for the application form.
+                        notActive.setVisibility(View.VISIBLE);
+                        notActive.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                norm.setVisibility(View.VISIBLE);
+                                applyForm.setVisibility(View.VISIBLE);
                                 swipeRefresh.setVisibility(View.GONE);
-                                NotActive.setVisibility(View.GONE);
+                                notActive.setVisibility(View.GONE);
                             }
                         });
                         ((TextView)findViewById(R.id.text)).setText(object.getString("message"));
                         // Statuses 5 and 6 hide both apply buttons and show pending_app instead.
                         if(object.getInt("status")==5) {
-                            norm.setVisibility(View.GONE);
+                            applyForm.setVisibility(View.GONE);
                             swipeRefresh.setVisibility(View.GONE);
-                            NotActive.setVisibility(View.VISIBLE);
+                            notActive.setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.text)).setText("Please Wait");
                             findViewById(R.id.apply).setVisibility(View.GONE);
                             findViewById(R.id.apply2).setVisibility(View.GONE);
@@ -423,9 +423,9 @@ public class VendorActivity extends AppCompatActivity {
                         // Also prefills the form from the response. The mobile field is left as it
                         // is.
                         if(object.getInt("status")==6) {
-                            norm.setVisibility(View.GONE);
+                            applyForm.setVisibility(View.GONE);
                             swipeRefresh.setVisibility(View.GONE);
-                            NotActive.setVisibility(View.VISIBLE);
+                            notActive.setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.text)).setText("Please Wait. For Update");
                             findViewById(R.id.apply).setVisibility(View.GONE);
                             findViewById(R.id.apply2).setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class HistoryTest extends AppTest {
 
     private VendorPkgHistory open(int entry) {
         VendorActivity panel = Robolectric.buildActivity(VendorActivity.class).setup().get();
-        waitFor(() -> panel.Vendor != null);
+        waitFor(() -> panel.vendorInfo != null);
         panel.findViewById(entry).performClick();
         VendorPkgHistory h = next(panel, VendorPkgHistory.class);
         RecyclerView rv = h.findViewById(R.id.recycler_view_1);

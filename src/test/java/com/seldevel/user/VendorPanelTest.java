@@ -33,7 +33,7 @@ public class VendorPanelTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.open_vendor).performClick();
         VendorActivity panel = next(main, VendorActivity.class);
-        waitFor(() -> shown(panel.swipeRefresh) || shown(panel.NotActive));
+        waitFor(() -> shown(panel.swipeRefresh) || shown(panel.notActive));
         return panel;
     }
 
@@ -62,8 +62,8 @@ public class VendorPanelTest extends AppTest {
         VendorActivity panel = openPanel(0);
         assertEquals("You are not a vendor", text(panel, R.id.text));
         panel.findViewById(R.id.apply).performClick();
-        assertTrue(shown(panel.norm));
-        assertFalse(shown(panel.swipeRefresh) || shown(panel.NotActive));
+        assertTrue(shown(panel.applyForm));
+        assertFalse(shown(panel.swipeRefresh) || shown(panel.notActive));
 
         panel = openPanel(5);
         assertEquals("Please Wait", text(panel, R.id.text));
