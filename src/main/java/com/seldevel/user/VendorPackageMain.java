@@ -52,13 +52,12 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
     public TextView nameView, opView;
     public Intent intent;
     public VendorPackageMainAdafter adapter;
-    public int listCount = 0;
     public Dialog dialog;
     public Spinner typeSpinner;
     public EditText  searchEdit;
     public CheckBox markCheck;
     public EditText    dateEdit, timeEdit;
-    public int year, month, day, hour, minute, dateDay;
+    public int year, month, day, hour, minute;
     public BroadcastReceiver receiver;
     /**
      * Points at the most recently created screen while it lives; each onCreate overwrites it.
@@ -208,14 +207,13 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
             params.put("search", searchEdit.getText().toString());
 
         }
-        CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(this, "vendor_package_list", params,
+        request = new CustomVolleyJsonRequest(this, "vendor_package_list", params,
                 new PackageListListener(this), new ErrorToastListener(this));
 
         request.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
                 1));
 
 
-        this.request = request;
         this.request.addToRequestQueue(this.request);
 
     }
@@ -397,7 +395,7 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
                             activity.packages.add(map);
 
                         }
-                        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view_1);
+                        RecyclerView rv = activity.findViewById(R.id.recycler_view_1);
                         rv.setLayoutManager(new LinearLayoutManager(activity));
                         rv.setVerticalScrollBarEnabled(false);
                         rv.setHorizontalScrollBarEnabled(false);
@@ -410,7 +408,7 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
                         rv.setAdapter(this.activity.adapter);
                         this.activity.adapter.notifyDataSetChanged();
 
-                        TextView emptyView = (TextView) activity.findViewById(R.id.empty_view);
+                        TextView emptyView = activity.findViewById(R.id.empty_view);
 
                         // Exactly one of the empty message and the list is visible.
                         if (this.activity.packages.isEmpty()) {

@@ -53,8 +53,7 @@ public class VendorPkgHistory extends AppCompatActivity {
     public CustomVolleyJsonRequest request;
     public EditText dateEdit, timeEdit, noteEdit, searchEdit;
     public int month;
-    public String service, code2;
-    public int listCount=0;
+    public String service;
     public CheckBox markCheck;
     public BroadcastReceiver receiver;
     public ArrayList historyList;
@@ -96,8 +95,7 @@ public class VendorPkgHistory extends AppCompatActivity {
             historyList = new ArrayList();
         }
         intent = getIntent();
-        // code2, not code, is what loadHistory sends as "code".
-        code2 = intent.getExtras().getString("code");
+        code = intent.getExtras().getString("code");
         service = intent.getExtras().getString("service");
         endpoint = "vendor_history";
 
@@ -219,7 +217,7 @@ public class VendorPkgHistory extends AppCompatActivity {
 
                 // Replaces any adapter the layout set, so the popup offers exactly these three
                 // statuses.
-                String[] mainMenuItems = {"Complete", "Cancel", "Resend"};
+                String[] mainMenuItems = {AppSettings.KEY_COMPLETE, AppSettings.KEY_CANCEL, AppSettings.KEY_RESEND};
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_item, mainMenuItems);
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -292,7 +290,7 @@ public class VendorPkgHistory extends AppCompatActivity {
         params.put("password", VendorActivity.getPref(getApplicationContext(), "password"));
         params.put("mobile", VendorActivity.getPref(getApplicationContext(), "phone"));
 
-        params.put("code", this.code2);
+        params.put("code", this.code);
 
         // With page 1 or more the key is sent, e.g. "page" = "2" after one "more" tap.
         if (this.page != initialPage)
@@ -309,13 +307,12 @@ public class VendorPkgHistory extends AppCompatActivity {
         if (val != null)
             params.put("status", val);
 
-        CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(this, this.endpoint+"/"+this.service, params,
+        this.request = new CustomVolleyJsonRequest(this, this.endpoint+"/"+this.service, params,
                 new HistoryListener(this), new ErrorToastListener(this));
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
+        this.request.setRetryPolicy(new DefaultRetryPolicy(1, 20000,
                 1));
 
-        this.request = jsonObjectRequest;
         this.request.addToRequestQueue(this.request);
 
     }
@@ -468,7 +465,7 @@ public class VendorPkgHistory extends AppCompatActivity {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             HashMap<String, String> map = new HashMap<String, String>();
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
-                            map.put("id", "" + jsonobject.getString("id"));
+                            map.put("id", jsonobject.getString("id"));
                             map.put("number", jsonobject.getString("number"));
                             map.put("amount", jsonobject.getString("amount"));
                             map.put("service", jsonobject.getString("service"));
@@ -507,7 +504,7 @@ public class VendorPkgHistory extends AppCompatActivity {
                         if (pageCount == this.activity.page || this.activity.page == VendorPkgHistory.initialPage || this.activity.historyList.isEmpty())
                             this.activity.moreView.setVisibility(View.GONE);
 
-                        RecyclerView rv = (RecyclerView) this.activity.findViewById(R.id.recycler_view_1);
+                        RecyclerView rv = this.activity.findViewById(R.id.recycler_view_1);
                         rv.setLayoutManager(new LinearLayoutManager(activity));
 
                         rv.setVerticalScrollBarEnabled(false);
@@ -522,7 +519,7 @@ public class VendorPkgHistory extends AppCompatActivity {
                         this.activity.adapter.notifyDataSetChanged();
 
 
-                        TextView emptyView = (TextView) this.activity.findViewById(R.id.empty_view);
+                        TextView emptyView = this.activity.findViewById(R.id.empty_view);
 
                         // Exactly one of the empty message and the list is visible.
                         if (this.activity.historyList.isEmpty()) {

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class VendorPkgReport extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAllowContentAccess(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -66,21 +67,15 @@ public class VendorPkgReport extends AppCompatActivity {
 
         Calendar currentDate = Calendar.getInstance();
 
-        int y = currentDate.get(Calendar.YEAR);
-        int m = (currentDate.get(Calendar.MONTH));
-        int d = (currentDate.get(Calendar.DAY_OF_MONTH));
-
         startDateField.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 int y = currentDate.get(Calendar.YEAR);
-                int m = (currentDate.get(Calendar.MONTH));
 
                 // The previous month, across a year's turn; a day past its end becomes its last day.
                 Calendar lastMonth = (Calendar) currentDate.clone();
                 lastMonth.add(Calendar.MONTH, -1);
-                CustomDatePicker from = new CustomDatePicker(v.getContext(), startDateField, y, currentDate, lastMonth);
-                from.showDialog();
+                new CustomDatePicker(v.getContext(), startDateField, y, currentDate, lastMonth).showDialog();
             }
         });
         endDateField.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +85,7 @@ public class VendorPkgReport extends AppCompatActivity {
                 int m = (currentDate.get(Calendar.MONTH));
                 int d = (currentDate.get(Calendar.DAY_OF_MONTH));
 
-                CustomDatePicker from = new CustomDatePicker(v.getContext(), endDateField, y, currentDate, new GregorianCalendar(y - 0, m, d));
-                from.showDialog();
+                new CustomDatePicker(v.getContext(), endDateField, y, currentDate, new GregorianCalendar(y, m, d)).showDialog();
             }
         });
         searchImageView.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +117,7 @@ public class VendorPkgReport extends AppCompatActivity {
         if (intent.hasExtra("type")) {
             map.put("types", intent.getExtras().getString("type"));
         }
-        boolean mIsValid = true;
+        boolean isValid = true;
 
         if (!startDate.isEmpty()) {
             try {
@@ -131,15 +125,15 @@ public class VendorPkgReport extends AppCompatActivity {
                 df.setLenient(false);
                 df.parse(startDate);
             } catch (ParseException e) {
-                mIsValid = false;
+                isValid = false;
             }
 
-            if (mIsValid == true) {
+            if (isValid) {
                 map.put("start", startDateField.getText().toString());
             }
         }
 
-        mIsValid = true;
+        isValid = true;
 
         if (!endDate.isEmpty()) {
             try {
@@ -147,10 +141,10 @@ public class VendorPkgReport extends AppCompatActivity {
                 df.setLenient(false);
                 df.parse(endDate);
             } catch (ParseException e) {
-                mIsValid = false;
+                isValid = false;
             }
 
-            if (mIsValid == true) {
+            if (isValid) {
                 map.put("end", endDateField.getText().toString());
             }
         }
@@ -159,11 +153,10 @@ public class VendorPkgReport extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        reportRequest.setRetryPolicy(new DefaultRetryPolicy(3000 / 3000, 20000, 1));
+        reportRequest.setRetryPolicy(new DefaultRetryPolicy(1, 20000, 1));
         reportRequest.addToRequestQueue(reportRequest);
     }
 
-    public static final int NONE = 0;
     public String htmlBody;
     public Dialog progressDialog;
 
@@ -186,7 +179,6 @@ public class VendorPkgReport extends AppCompatActivity {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            HashMap<String, String> map = new HashMap<>();
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.getInt("status") == 1) {
 
