@@ -263,10 +263,7 @@ public class VendorInvoiceEdit extends AppCompatActivity {
         addressView = findViewById(R.id.address);
         orderView = findViewById(R.id.order);
         discountView = findViewById(R.id.discount);
-        deliveryChargeView = findViewById(R.id.delivery_charge);
-        pcsView = findViewById(R.id.pcs);
         typeView = findViewById(R.id.type);
-        costView = findViewById(R.id.cost);
         noteInput = findViewById(R.id.note);
         String itemData = intent.getStringExtra("item");
         try {

@@ -287,13 +287,13 @@ public class VendorInvoiceMain extends AppCompatActivity {
                             recyclerViewAdapter.context = VendorInvoiceMain.this;
                             recyclerViewAdapter.items = invoices;
 
-                            RecyclerView.LayoutManager recyoutManager = new LinearLayoutManager(VendorInvoiceMain.this);
-                            recyclerView.setLayoutManager(recyoutManager);
+                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VendorInvoiceMain.this);
+                            recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setVerticalScrollBarEnabled(false);
                             recyclerView.setHorizontalScrollBarEnabled(false);
 
                             recyclerView.setAdapter(recyclerViewAdapter);
-                            recyoutManager.onRestoreInstanceState(scrollState);
+                            layoutManager.onRestoreInstanceState(scrollState);
 
                             recyclerViewAdapter.notifyDataSetChanged();
 

@@ -54,7 +54,6 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
         holder.statusView = (TextView) view.findViewById(R.id.status);
         holder.icon = (ImageView) view.findViewById(R.id.icon);
         holder.editButton = (LinearLayout) view.findViewById(R.id.edit);
-        LinearLayout historyButton = (LinearLayout) view.findViewById(R.id.history);
         holder.deleteButton = (LinearLayout) view.findViewById(R.id.delete);
         holder.stockView = (TextView) view.findViewById(R.id.stock);
         holder.categoryView = (TextView) view.findViewById(R.id.cat);
@@ -118,12 +117,12 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
                 if (map.get("item_status").equals("0") || map.get("item_status").equals("1")) {
 
                     if (map.get("buy_rate") == null) {
-                        Intent historyIntent = new Intent(v.getContext(), VendorProductEdit.class);
+                        Intent editIntent = new Intent(v.getContext(), VendorProductEdit.class);
                         if (map.containsKey("id")) {
-                            historyIntent.putExtra("id", map.get("id"));
+                            editIntent.putExtra("id", map.get("id"));
                         }
 
-                        v.getContext().startActivity(historyIntent);
+                        v.getContext().startActivity(editIntent);
                     } else {
                         Intent editIntent = new Intent(v.getContext(), VendorProductEdit.class);
                         for (HashMap.Entry<String, String> entry : map.entrySet()) {

@@ -66,7 +66,7 @@ public class VendorProductEdit extends AppCompatActivity {
     public Spinner categorySpinner;
     public CheckBox cashOnDeliveryBox;
     public Spinner weightUnitSpinner;
-    public CustomVolleyJsonRequest reportRequest;
+    public CustomVolleyJsonRequest request;
 
     public String[] categoryIds;
     public String[] categoryNames;
@@ -241,11 +241,7 @@ public class VendorProductEdit extends AppCompatActivity {
     public void action(View view) {
        
         if (view.getId() == R.id.all) {
-            CheckBox check;
-
-
-            check = cashOnDeliveryBox;
-            check.setChecked(!check.isChecked());
+            cashOnDeliveryBox.setChecked(!cashOnDeliveryBox.isChecked());
         }
 
         if (view.getId() == R.id.reg) {
@@ -279,9 +275,7 @@ public class VendorProductEdit extends AppCompatActivity {
 
             String id = intent.hasExtra("id") ? "edit/" + intent.getExtras().getString("id") : "";
 
-            CheckBox check;
-            check = cashOnDeliveryBox;
-            map.put("cash_on_delivery_charge", check.isChecked() ? "1" : "0");
+            map.put("cash_on_delivery_charge", cashOnDeliveryBox.isChecked() ? "1" : "0");
 
 
             map.put("category_id", categoryId);
@@ -330,7 +324,7 @@ public class VendorProductEdit extends AppCompatActivity {
                 map.put("weight_unit", weightUnit);
 
 
-            reportRequest = new CustomVolleyJsonRequest(this, "vendor_new_product/" + id, map, new Response.Listener<String>() {
+            request = new CustomVolleyJsonRequest(this, "vendor_new_product/" + id, map, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -373,8 +367,8 @@ public class VendorProductEdit extends AppCompatActivity {
                     Toast.makeText(VendorProductEdit.this, "Failed to load Data", Toast.LENGTH_SHORT).show();
                 }
             });
-            reportRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
-            reportRequest.addToRequestQueue(reportRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
+            request.addToRequestQueue(request);
         }
 
     }
@@ -394,10 +388,6 @@ public class VendorProductEdit extends AppCompatActivity {
         handler.postDelayed(() -> exitPressed = false, 2000);
     }
 
-    public int tapCount = 0;
     public boolean exitPressed = false;
-    // Retrieve system date
-    Calendar currentDate = Calendar.getInstance();
-    public static final int ZERO_VALUE = 0;
 
 }
