@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +59,6 @@ public class FregCategory extends Fragment implements View.OnClickListener {
     public ImageView[] dots;
     public View v;
     public CustomVolleyJsonRequest request;
-    public final int viewmode = 1;
     public ArrayList categories;
     public BroadcastReceiver settingsReceiver;
     public Timer swipeTimer;
@@ -105,14 +103,9 @@ public class FregCategory extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        LinearLayout linearLayout = getActivity().findViewById(R.id.head);
         this.dotsl = this.v.findViewById(R.id.SliderDotsx);
         cartCount = v.findViewById(R.id.title_count);
         cartLayout = v.findViewById(R.id.title_image);
-        Button button = v.findViewById(R.id.more);
-        if (this.viewmode != 1) {
-            new ArrayList();
-        }
         v.findViewById(R.id.title_image).setOnClickListener(this);
         v.findViewById(R.id.more).setOnClickListener(this);
         // The stored banner JSON must be an array of objects. Any entry without "page", or a

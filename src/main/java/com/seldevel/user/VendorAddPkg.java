@@ -56,13 +56,10 @@ public class VendorAddPkg extends AppCompatActivity {
     public TextView errorView;
     public EditText pinInput;
 
-    public int count = 0;
     public CustomVolleyJsonRequest request;
 
     public String typeId;
     public String[] typeNames, typeIds;
-
-    public static final int DEFAULT_INDEX = 0;
 
     /**
      * Always sent as the "sms" parameter, so every submission carries "0".
@@ -377,7 +374,6 @@ public class VendorAddPkg extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                count++;
                 String selectedName = (String) parent.getItemAtPosition(position);
                 int selectedId = -1;
                 for (int i = 0; i < typeNames.length; i++) {

@@ -28,7 +28,6 @@ import org.json.JSONObject;
  * caller's "activity" extra is copied into every item.
  */
 public class VendorService extends AppCompatActivity {
-    public static final int ZERO = 0;
     public ArrayList<HashMap<String, String>> items;
     public String activityName;
 

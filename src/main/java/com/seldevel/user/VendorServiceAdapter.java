@@ -52,10 +52,9 @@ public class VendorServiceAdapter extends RecyclerView.Adapter<VendorServiceAdap
 
         final HashMap<String, String> item = items.get(position);
 
-        TextView textView = (TextView) holder.titleView;
+        TextView textView = holder.titleView;
 
-        ImageView imageView = (ImageView) holder.iconView;
-        MainActivity m = MainActivity.instance;
+        ImageView imageView = holder.iconView;
         // The name is shown after conversion, but the "Payment" check below compares the raw name.
         textView.setText(EnglishToBengaliConverter.convert(context, item.get("name")));
         // Icon precedence: history entries first, then the name "Payment", then a built-in icon

@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,10 +28,7 @@ import org.json.JSONObject;
  * and pin locally, then posts to "vendor_withdraw/".
  */
 public class VendorWthdraw extends AppCompatActivity {
-    public static final int ZERO = 0;
     public CustomVolleyJsonRequest request;
-    public String[] typeLabels;
-    public String[] typeCodes;
 
     public int selectedIndex = 0;
     public EditText amountEditText;
@@ -51,11 +47,6 @@ public class VendorWthdraw extends AppCompatActivity {
      * positive amount fails the limit check.
      */
     public double maxAmount;
-    public JSONObject jsonData;
-
-    public VendorWthdraw() {
-        Calendar.getInstance();
-    }
 
     public void action(View v) {
         if (v.getId() == R.id.submit) {
@@ -188,7 +179,6 @@ public class VendorWthdraw extends AppCompatActivity {
 
         errorView = findViewById(R.id.error);
         pinEditText = findViewById(R.id.pin);
-        getIntent();
         setTitle(getString(R.string.withdrawal));
 
         typeSpinner = findViewById(R.id.type);
