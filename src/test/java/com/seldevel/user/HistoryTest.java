@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: request history, all and pending. */
+/** Request history, all and pending. */
 public class HistoryTest extends AppTest {
 
     private VendorPkgHistory open(int entry) {

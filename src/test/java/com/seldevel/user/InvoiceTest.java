@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 and 16: the invoice list (all, pending, tabs, search, copy) and one invoice. */
+/** The invoice list (all, pending, tabs, search, copy) and one invoice. */
 public class InvoiceTest extends AppTest {
 
     private VendorInvoiceMain open(int entry) {

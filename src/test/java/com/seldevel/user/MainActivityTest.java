@@ -7,7 +7,7 @@ import net.digital.flexiload.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the start opens the home tab, whose entries open the shop's categories and the vendor panel. */
+/** The start opens the home tab, whose entries open the shop's categories and the vendor panel. */
 public class MainActivityTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-9: the services grid, the package form, the package list (tall screen: two package rows in view). */
+/** The services grid, the package form, the package list (tall screen: two package rows in view). */
 @Config(qualifiers = "h1600dp")
 public class PackageTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: add / edit a product from the vendor panel, and the product list. */
+/** Add / edit a product from the vendor panel, and the product list. */
 public class ProductTest extends AppTest {
     VendorActivity panel;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: the sale report and my withdrawals, and the withdrawal. */
+/** The sale report and my withdrawals, and the withdrawal. */
 public class ReportWithdrawTest extends AppTest {
 
     private VendorActivity panel() {

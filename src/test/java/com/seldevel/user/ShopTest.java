@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: the shop's category screen and the cart, opened from the home tab. */
+/** The shop's category screen and the cart, opened from the home tab. */
 public class ShopTest extends AppTest {
 
     public MainActivity main;

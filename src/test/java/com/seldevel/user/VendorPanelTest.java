@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 6: the vendor panel's states, the balance, the vendor application. */
+/** The vendor panel's states, the balance, the vendor application. */
 public class VendorPanelTest extends AppTest {
 
     public VendorActivity openPanel(int status) throws Exception {
