@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import net.digital.flexiload.R;
 
@@ -431,22 +430,6 @@ public class VendorPackageMain extends AppCompatActivity implements VendorMainAc
             }
 
 
-        }
-    }
-
-    /**
-     * Volley error handler of the package screen: shows the error.
-     */
-    static class ErrorToastListener implements Response.ErrorListener {
-        public final VendorPackageMain activity;
-
-        public ErrorToastListener(VendorPackageMain activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public final void onErrorResponse(VolleyError error) {
-            Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

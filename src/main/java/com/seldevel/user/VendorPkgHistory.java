@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -31,7 +30,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import net.digital.flexiload.R;
 
@@ -541,22 +539,6 @@ public class VendorPkgHistory extends AppCompatActivity {
             }
 
 
-        }
-    }
-
-    /**
-     * Volley error handler of the history screen: shows the error.
-     */
-    static class ErrorToastListener implements Response.ErrorListener {
-        public final VendorPkgHistory activity;
-
-        public ErrorToastListener(VendorPkgHistory activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public final void onErrorResponse(VolleyError error) {
-            Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
